@@ -1,0 +1,42 @@
+package org.zenmerio.vehicle.mixin.tacz;
+
+import com.tacz.guns.entity.EntityKineticBullet;
+import com.tacz.guns.util.TacHitResult;
+
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.phys.Vec3;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.zenmerio.vehicle.api.entity.OBBEntity;
+
+/**
+ * Injects at HEAD without cancelling, so the bullet's own hit handling still runs after the
+ * particle is spawned.
+ */
+@Mixin(EntityKineticBullet.class)
+public class EntityKineticBulletMixin {
+  // Spawns a hit particle where a bullet strikes an OBB entity on the server.
+  @Inject(method = "onHitEntity", at = @At("HEAD"), remap = false)
+  public void onHitEntity(TacHitResult result, Vec3 startVec, Vec3 endVec, CallbackInfo ci) {
+    // Only hits on OBB entities get the extra particle; every other target is left alone.
+    if (result.m_82443_() instanceof OBBEntity obbEntity) {
+      // On a non-server level nothing is spawned, so the particle comes only from the server side.
+      if (result.m_82443_().m_9236_() instanceof ServerLevel serverLevel) {
+        serverLevel.m_8767_(
+            ParticleTypes.f_123744_,
+            result.m_82450_().f_82479_,
+            result.m_82450_().f_82480_,
+            result.m_82450_().f_82481_,
+            1,
+            0,
+            0,
+            0,
+            0);
+      }
+    }
+  }
+}
