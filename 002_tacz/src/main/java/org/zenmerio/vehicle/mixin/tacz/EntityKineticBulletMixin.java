@@ -23,14 +23,14 @@ public class EntityKineticBulletMixin {
   @Inject(method = "onHitEntity", at = @At("HEAD"), remap = false)
   public void onHitEntity(TacHitResult result, Vec3 startVec, Vec3 endVec, CallbackInfo ci) {
     // Only hits on OBB entities get the extra particle; every other target is left alone.
-    if (result.m_82443_() instanceof OBBEntity obbEntity) {
+    if (result.getEntity() instanceof OBBEntity obbEntity) {
       // On a non-server level nothing is spawned, so the particle comes only from the server side.
-      if (result.m_82443_().m_9236_() instanceof ServerLevel serverLevel) {
-        serverLevel.m_8767_(
-            ParticleTypes.f_123744_,
-            result.m_82450_().f_82479_,
-            result.m_82450_().f_82480_,
-            result.m_82450_().f_82481_,
+      if (result.getEntity().level() instanceof ServerLevel serverLevel) {
+        serverLevel.sendParticles(
+            ParticleTypes.FLAME,
+            result.getLocation().x,
+            result.getLocation().y,
+            result.getLocation().z,
             1,
             0,
             0,

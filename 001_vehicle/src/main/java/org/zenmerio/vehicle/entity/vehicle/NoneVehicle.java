@@ -1,0 +1,13 @@
+/*
+ * A vehicle of no kind of flight: a cart or trailer.
+ */
+package org.zenmerio.vehicle.entity.vehicle;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class NoneVehicle extends AbstractVehicle {
+    public NoneVehicle(EntityType<? extends NoneVehicle> type, Level level) {
+        super(type, level);
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * An entity struck by a projectile's path, with the point where the path enters its box.
+ */
+package org.zenmerio.vehicle.util;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public class BulletHitResult extends EntityHitResult {
+    public BulletHitResult(Entity entity, Vec3 location) {
+        super(entity, location);
+    }
+}

@@ -1,0 +1,113 @@
+/*
+ * The host's part of a run: builds the stand-in client and a server level linked to it, loads the
+ * mod and posts the registration events the game posts at start-up, then summons the shipped fire
+ * helicopter as /summon would, seats a player in it, ticks both sides and saves one rendered frame
+ * as a PNG. Tests reuse the static steps.
+ */
+package org.zenmerio.vehicle.example;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+import org.zenmerio.vehicle.YwzjVehicle;
+import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
+
+public final class ExampleHost {
+    private static IEventBus modBus;
+
+    public record Host(Minecraft minecraft, ServerLevel server, ClientLevel client) {
+    }
+
+    public static Host boot() {
+        Minecraft minecraft = new Minecraft();
+        if (modBus == null) {
+            modBus = BusBuilder.builder().build();
+            new YwzjVehicle(modBus, Dist.CLIENT);
+            modBus.post(new RegisterEvent(Registries.ENTITY_TYPE, BuiltInRegistries.ENTITY_TYPE));
+            modBus.post(new RegisterEvent(Registries.PARTICLE_TYPE, BuiltInRegistries.PARTICLE_TYPE));
+            modBus.post(new RegisterPayloadHandlersEvent());
+        }
+        modBus.post(new RegisterGuiLayersEvent());
+        modBus.post(new RegisterParticleProvidersEvent());
+        modBus.post(new RegisterKeyMappingsEvent());
+        modBus.post(new EntityRenderersEvent.RegisterRenderers());
+        ServerLevel server = new ServerLevel(Level.OVERWORLD);
+        ClientLevel client = new ClientLevel(Level.OVERWORLD);
+        minecraft.level = client;
+        server.linkClient(client);
+        return new Host(minecraft, server, client);
+    }
+
+    public static Player addPlayer(Host host, Vec3 pos) {
+        Player player = new Player(host.server(), "Player");
+        player.moveTo(pos.x, pos.y, pos.z, 0, 0);
+        host.server().addFreshEntity(player);
+        host.server().setLocalPlayer(player);
+        return player;
+    }
+
+    public static AbstractVehicle summon(Host host, String type, String vehicle, Vec3 pos) {
+        AbstractVehicle entity = (AbstractVehicle) BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(type)).create(host.server());
+        CompoundTag tag = new CompoundTag();
+        tag.putString("Vehicle", vehicle);
+        entity.load(tag);
+        entity.moveTo(pos.x, pos.y, pos.z, entity.getYRot(), entity.getXRot());
+        host.server().addFreshEntity(entity);
+        return entity;
+    }
+
+    public static InteractionResult interact(Player player, AbstractVehicle vehicle) {
+        return vehicle.interact(player, InteractionHand.MAIN_HAND);
+    }
+
+    public static void tick(Host host, int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            host.server().tick();
+            host.minecraft().tick();
+        }
+    }
+
+    public static void renderFrame(Host host, Path path) throws IOException {
+        if (path.getParent() != null) Files.createDirectories(path.getParent());
+        host.minecraft().renderFrame(1).saveImage(path);
+    }
+
+    public static void main(String[] args) throws IOException {
+        Path out = Path.of(args.length > 0 ? args[0] : "target/frame.png");
+        Host host = boot();
+        System.out.println("Loaded " + YwzjVehicle.MODID + " and posted the registration events");
+        Player player = addPlayer(host, new Vec3(0, 64, 0));
+        AbstractVehicle vehicle = summon(host, "ywzj_vehicle:rotary_wing_vehicle", "ywzj_vehicle:fire_helicopter", player.position());
+        System.out.println("Summoned " + vehicle.getDisplayName().getString() + " (id " + vehicle.getId() + ") at " + vehicle.position());
+        InteractionResult result = interact(player, vehicle);
+        System.out.println("Right-click: " + result + ", seated in " + vehicle.getOwnOperatorUnit(player).id);
+        tick(host, 5);
+        Player local = host.minecraft().player;
+        System.out.println("Ticked 5 times; client player rides " + (local.getVehicle() == null ? "nothing" : local.getVehicle().getDisplayName().getString()));
+        renderFrame(host, out);
+        System.out.println("Saved a frame to " + out.toAbsolutePath());
+    }
+}

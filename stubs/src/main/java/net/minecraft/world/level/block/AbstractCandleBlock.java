@@ -1,0 +1,30 @@
+/* Stand-in for Minecraft's AbstractCandleBlock (not the real host). */
+package net.minecraft.world.level.block;
+
+import java.util.*;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.sounds.*;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.*;
+import net.minecraft.world.level.gameevent.GameEvent;
+import net.minecraft.world.phys.shapes.VoxelShape;
+
+public abstract class AbstractCandleBlock extends Block {
+    public static final BooleanProperty LIT = BlockStateProperties.LIT;
+
+    protected AbstractCandleBlock(String name, VoxelShape shape) {
+        super(name, shape, shape, Set.of());
+        registerDefaultState(new BlockState(this, Map.of(LIT, false)));
+    }
+
+    public static boolean isLit(BlockState state) { return state.getBlock() instanceof AbstractCandleBlock && state.getValue(LIT); }
+
+    public static void extinguish(Player player, BlockState state, Level level, BlockPos pos) {
+        level.setBlockAndUpdate(pos, state.setValue(LIT, false));
+        level.playSound(null, pos, SoundEvents.CANDLE_EXTINGUISH, SoundSource.BLOCKS, 1.0F, 1.0F);
+        level.gameEvent(player, GameEvent.BLOCK_CHANGE, pos);
+    }
+}

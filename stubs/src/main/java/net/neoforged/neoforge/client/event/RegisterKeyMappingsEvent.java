@@ -1,0 +1,15 @@
+/* Stand-in for NeoForge's RegisterKeyMappingsEvent (not the real host). */
+package net.neoforged.neoforge.client.event;
+
+import org.apache.commons.lang3.ArrayUtils;
+
+import net.minecraft.client.*;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    public void register(KeyMapping key) {
+        Options options = Minecraft.getInstance().options;
+        options.keyMappings = ArrayUtils.add(options.keyMappings, key);
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for NeoForge's NeoForge (not the real host). */
+package net.neoforged.neoforge.common;
+
+import net.neoforged.bus.api.*;
+
+public class NeoForge {
+    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
+}
