@@ -4,7 +4,5 @@ package net.minecraft;
 import java.util.concurrent.*;
 
 public class Util {
-    public static ExecutorService backgroundExecutor() {
-        return ForkJoinPool.commonPool();
-    }
+    public static ExecutorService backgroundExecutor() { return ForkJoinPool.commonPool(); }
 }

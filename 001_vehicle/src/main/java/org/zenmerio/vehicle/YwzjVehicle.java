@@ -1,7 +1,5 @@
 /*
- * The mod's entry point: registers the entity and particle types and the payloads on the mod bus
- * and, on the client, the HUD layers, the particle provider, the key mappings, the entity
- * renderers and the input handler.
+ * The mod's entry point.
  */
 package org.zenmerio.vehicle;
 
@@ -16,7 +14,6 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
-import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,16 +50,11 @@ public class YwzjVehicle {
         }
     }
 
-    public static ResourceLocation modLocation(String path) {
-        return ResourceLocation.fromNamespaceAndPath(MODID, path);
-    }
-
-    public static ResourceLocation resourceLocation(String location) {
-        return ResourceLocation.parse(location);
-    }
+    public static ResourceLocation modLocation(String path) { return ResourceLocation.fromNamespaceAndPath(MODID, path); }
+    public static ResourceLocation resourceLocation(String location) { return ResourceLocation.parse(location); }
 
     private static void registerPayloads(RegisterPayloadHandlersEvent event) {
-        PayloadRegistrar registrar = event.registrar("1");
+        var registrar = event.registrar("1");
         registrar.playToClient(SyncDataPayload.TYPE, SyncDataPayload.STREAM_CODEC, SyncDataPayload::handle);
         registrar.playBidirectional(WeaponFirePayload.TYPE, WeaponFirePayload.STREAM_CODEC, WeaponFirePayload::handle);
         registrar.playToServer(WeaponSwitchPayload.TYPE, WeaponSwitchPayload.STREAM_CODEC, WeaponSwitchPayload::handle);

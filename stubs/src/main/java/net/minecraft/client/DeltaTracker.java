@@ -5,9 +5,6 @@ public interface DeltaTracker {
     float getGameTimeDeltaPartialTick(boolean runsNormally);
 
     record DefaultValue(float value) implements DeltaTracker {
-        @Override
-        public float getGameTimeDeltaPartialTick(boolean runsNormally) {
-            return value;
-        }
+        @Override public float getGameTimeDeltaPartialTick(boolean runsNormally) { return value; }
     }
 }

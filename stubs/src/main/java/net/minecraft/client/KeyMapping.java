@@ -1,20 +1,15 @@
 /* Stand-in for Minecraft's KeyMapping (not the real host). */
 package net.minecraft.client;
 
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 
 public class KeyMapping {
     private final int keyCode;
     private boolean down;
     private int clickCount;
 
-    public KeyMapping(String name, int keyCode, String category) {
-        this.keyCode = keyCode;
-    }
-
-    public boolean isDown() {
-        return down;
-    }
+    public KeyMapping(String name, int keyCode, String category) { this.keyCode = keyCode; }
+    public boolean isDown() { return down; }
 
     public void setDown(boolean down) {
         if (down && !this.down) clickCount++;
@@ -27,7 +22,5 @@ public class KeyMapping {
         return true;
     }
 
-    public Component getTranslatedKeyMessage() {
-        return Component.literal(keyCode > 32 && keyCode < 127 ? String.valueOf((char) keyCode) : "Key " + keyCode);
-    }
+    public Component getTranslatedKeyMessage() { return Component.literal(keyCode > 32 && keyCode < 127 ? String.valueOf((char) keyCode) : "Key " + keyCode); }
 }

@@ -1,25 +1,23 @@
 /* Stand-in for Minecraft's Minecraft (not the real host). */
 package net.minecraft.client;
 
-import com.mojang.blaze3d.platform.Window;
-import com.mojang.blaze3d.vertex.PoseStack;
-
+import com.mojang.blaze3d.platform.*;
+import com.mojang.blaze3d.vertex.*;
 import java.util.*;
-import java.util.concurrent.ConcurrentLinkedQueue;
-
+import java.util.concurrent.*;
 import net.minecraft.client.gui.*;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.client.particle.*;
 import net.minecraft.client.renderer.*;
-import net.minecraft.client.renderer.entity.EntityRenderer;
-import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.client.renderer.entity.*;
+import net.minecraft.client.sounds.*;
 import net.minecraft.server.packs.resources.*;
-import net.minecraft.util.Mth;
+import net.minecraft.util.*;
 import net.minecraft.world.entity.*;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.phys.*;
 import net.neoforged.neoforge.client.event.*;
-import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.*;
 
 public class Minecraft {
     private static Minecraft instance;
@@ -34,36 +32,16 @@ public class Minecraft {
     private final Window window = new Window(854, 480);
     private final ResourceManager resourceManager = new ReloadableResourceManager();
     private final SoundManager soundManager = new SoundManager(resourceManager);
-    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final RenderBuffers renderBuffers = new RenderBuffers(new MultiBufferSource.BufferSource());
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
-    public Minecraft() {
-        instance = this;
-    }
-
-    public static Minecraft getInstance() {
-        return instance;
-    }
-
-    public Window getWindow() {
-        return window;
-    }
-
-    public SoundManager getSoundManager() {
-        return soundManager;
-    }
-
-    public ResourceManager getResourceManager() {
-        return resourceManager;
-    }
-
-    public RenderBuffers renderBuffers() {
-        return renderBuffers;
-    }
-
-    public void execute(Runnable task) {
-        tasks.add(task);
-    }
+    public Minecraft() { instance = this; }
+    public static Minecraft getInstance() { return instance; }
+    public Window getWindow() { return window; }
+    public SoundManager getSoundManager() { return soundManager; }
+    public ResourceManager getResourceManager() { return resourceManager; }
+    public RenderBuffers renderBuffers() { return renderBuffers; }
+    public void execute(Runnable task) { tasks.add(task); }
 
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) task.run();
@@ -89,8 +67,8 @@ public class Minecraft {
                 EntityRenderer<Entity> renderer = (EntityRenderer<Entity>) entityRenderers.get(entity.getType());
                 if (renderer == null) continue;
                 poseStack.pushPose();
-                poseStack.translate(Mth.lerp(partialTick, entity.xo, entity.getX()) - view.x,
-                        Mth.lerp(partialTick, entity.yo, entity.getY()) - view.y, Mth.lerp(partialTick, entity.zo, entity.getZ()) - view.z);
+                Vec3 at = new Vec3(entity.xo, entity.yo, entity.zo).lerp(entity.position(), partialTick).subtract(view);
+                poseStack.translate(at.x, at.y, at.z);
                 renderer.render(entity, Mth.lerp(partialTick, entity.yRotO, entity.getYRot()), partialTick, poseStack, graphics.bufferSource(), 0xF000F0);
                 poseStack.popPose();
             }

@@ -4,14 +4,8 @@ package net.minecraft.core;
 import java.util.*;
 
 public class BlockPos extends Vec3i {
-    public BlockPos(int x, int y, int z) {
-        super(x, y, z);
-    }
-
-    public static BlockPos containing(double x, double y, double z) {
-        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-    }
-
+    public BlockPos(int x, int y, int z) { super(x, y, z); }
+    public static BlockPos containing(double x, double y, double z) { return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z)); }
     public static BlockPos containing(Position p) { return containing(p.x(), p.y(), p.z()); }
 
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {

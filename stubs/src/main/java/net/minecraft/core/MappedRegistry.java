@@ -2,29 +2,15 @@
 package net.minecraft.core;
 
 import java.util.*;
-
 import net.minecraft.resources.*;
 
 public class MappedRegistry<T> implements Registry<T> {
-    private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byName = new HashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
 
-    public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
-        this.key = key;
-    }
-
-    public void register(ResourceLocation name, T value) {
-        if (byName.putIfAbsent(name, value) != null) throw new IllegalStateException("Duplicate " + name + " in " + key);
-        byValue.put(value, name);
-    }
-
-    @Override
-    public T get(ResourceLocation name) { return byName.get(name); }
-
-    @Override
-    public ResourceLocation getKey(T value) { return byValue.get(value); }
-
-    @Override
-    public boolean containsKey(ResourceLocation name) { return byName.containsKey(name); }
+    public MappedRegistry(ResourceKey<? extends Registry<T>> key) { }
+    public void register(ResourceLocation name, T value) { byName.put(name, value); byValue.put(value, name); }
+    @Override public T get(ResourceLocation name) { return byName.get(name); }
+    @Override public ResourceLocation getKey(T value) { return byValue.get(value); }
+    @Override public boolean containsKey(ResourceLocation name) { return byName.containsKey(name); }
 }

@@ -13,10 +13,5 @@ public class NonNullList<E> extends ArrayList<E> {
         return list;
     }
 
-    // A list with a default keeps its size: clearing refills it with the default.
-    @Override
-    public void clear() {
-        if (defaultValue == null) super.clear();
-        else Collections.fill(this, defaultValue);
-    }
+    @Override public void clear() { if (defaultValue == null) super.clear(); else Collections.fill(this, defaultValue); }
 }

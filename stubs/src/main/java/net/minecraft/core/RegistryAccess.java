@@ -2,6 +2,5 @@
 package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {
-    RegistryAccess EMPTY = new RegistryAccess() {
-    };
+    RegistryAccess EMPTY = new RegistryAccess() { };
 }

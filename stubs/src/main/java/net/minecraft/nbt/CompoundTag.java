@@ -12,9 +12,7 @@ public class CompoundTag implements Tag {
     public void putString(String key, String v) { values.put(key, v); }
     public void putBoolean(String key, boolean v) { values.put(key, v ? 1 : 0); }
     public void putUUID(String key, UUID v) { values.put(key, v); }
-
     private Number number(String key) { return values.get(key) instanceof Number n ? n : 0; }
-
     public int getInt(String key) { return number(key).intValue(); }
     public float getFloat(String key) { return number(key).floatValue(); }
     public boolean getBoolean(String key) { return getInt(key) != 0; }
@@ -34,23 +32,15 @@ public class CompoundTag implements Tag {
     public boolean contains(String key) { return values.containsKey(key); }
     public void remove(String key) { values.remove(key); }
     public boolean isEmpty() { return values.isEmpty(); }
+    @Override public byte getId() { return TAG_COMPOUND; }
 
-    @Override
-    public byte getId() { return TAG_COMPOUND; }
-
-    @Override
-    public CompoundTag copy() {
+    @Override public CompoundTag copy() {
         CompoundTag copy = new CompoundTag();
         values.forEach((k, v) -> copy.values.put(k, v instanceof Tag t ? t.copy() : v));
         return copy;
     }
 
-    @Override
-    public boolean equals(Object o) { return o instanceof CompoundTag c && c.values.equals(values); }
-
-    @Override
-    public int hashCode() { return values.hashCode(); }
-
-    @Override
-    public String toString() { return values.toString(); }
+    @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.values.equals(values); }
+    @Override public int hashCode() { return values.hashCode(); }
+    @Override public String toString() { return values.toString(); }
 }

@@ -1,18 +1,12 @@
 /* Stand-in for Minecraft's ListTag (not the real host). */
 package net.minecraft.nbt;
 
-import java.util.ArrayList;
+import java.util.*;
 
 public class ListTag extends ArrayList<Tag> implements Tag {
-    public CompoundTag getCompound(int i) {
-        return i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
-    }
+    @Override public byte getId() { return TAG_LIST; }
 
-    @Override
-    public byte getId() { return TAG_LIST; }
-
-    @Override
-    public ListTag copy() {
+    @Override public ListTag copy() {
         ListTag copy = new ListTag();
         forEach(t -> copy.add(t.copy()));
         return copy;

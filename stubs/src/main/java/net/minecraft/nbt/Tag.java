@@ -5,6 +5,5 @@ public interface Tag {
     byte TAG_LIST = 9, TAG_COMPOUND = 10;
 
     byte getId();
-
     Tag copy();
 }

@@ -1,14 +1,7 @@
 /* Stand-in for Minecraft's ResourceLocation (not the real host). */
 package net.minecraft.resources;
 
-public final class ResourceLocation {
-    private final String namespace, path;
-
-    private ResourceLocation(String namespace, String path) {
-        this.namespace = namespace;
-        this.path = path;
-    }
-
+public record ResourceLocation(String getNamespace, String getPath) {
     public static ResourceLocation fromNamespaceAndPath(String namespace, String path) { return new ResourceLocation(namespace, path); }
     public static ResourceLocation withDefaultNamespace(String path) { return new ResourceLocation("minecraft", path); }
 
@@ -17,15 +10,5 @@ public final class ResourceLocation {
         return colon < 1 ? withDefaultNamespace(id.substring(colon + 1)) : new ResourceLocation(id.substring(0, colon), id.substring(colon + 1));
     }
 
-    public String getNamespace() { return namespace; }
-    public String getPath() { return path; }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }
-
-    @Override
-    public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
-
-    @Override
-    public String toString() { return namespace + ":" + path; }
+    @Override public String toString() { return getNamespace + ":" + getPath; }
 }

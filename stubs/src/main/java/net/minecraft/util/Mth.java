@@ -2,8 +2,7 @@
 package net.minecraft.util;
 
 public final class Mth {
-    public static final float PI = (float) Math.PI;
-    public static final float TWO_PI = PI * 2.0F;
+    public static final float TWO_PI = (float) (Math.PI * 2);
 
     public static float sin(float v) { return (float) Math.sin(v); }
     public static float cos(float v) { return (float) Math.cos(v); }

@@ -1,8 +1,8 @@
 /* Stand-in for Minecraft's Container (not the real host). */
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public interface Container {
     int getContainerSize();
@@ -14,8 +14,6 @@ public interface Container {
     void setChanged();
     boolean stillValid(Player player);
     void clearContent();
-
     default int getMaxStackSize() { return 99; }
-
     default boolean canPlaceItem(int slot, ItemStack stack) { return true; }
 }

@@ -1,5 +1,5 @@
 /*
- * The mod's entity types: the two spray projectiles and one type per concrete vehicle class.
+ * The mod's entity types.
  */
 package org.zenmerio.vehicle.all;
 
@@ -20,12 +20,9 @@ import org.zenmerio.vehicle.entity.weapon.WaterEntity;
 public class AllEntityTypes {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES = DeferredRegister.create(Registries.ENTITY_TYPE, YwzjVehicle.MODID);
 
-    public static final DeferredHolder<EntityType<?>, EntityType<FireEntity>> FLAMETHROWER =
-            register("flamethrower", FireEntity::new, 0.25f, 0.25f);
-    public static final DeferredHolder<EntityType<?>, EntityType<WaterEntity>> WATER_CANNON =
-            register("water_cannon", WaterEntity::new, 0.25f, 0.25f);
-    public static final DeferredHolder<EntityType<?>, EntityType<NoneVehicle>> NONE_VEHICLE =
-            register("none_vehicle", NoneVehicle::new, 1f, 1f);
+    public static final DeferredHolder<EntityType<?>, EntityType<FireEntity>> FLAMETHROWER = register("flamethrower", FireEntity::new, 0.25f, 0.25f);
+    public static final DeferredHolder<EntityType<?>, EntityType<WaterEntity>> WATER_CANNON = register("water_cannon", WaterEntity::new, 0.25f, 0.25f);
+    public static final DeferredHolder<EntityType<?>, EntityType<NoneVehicle>> NONE_VEHICLE = register("none_vehicle", NoneVehicle::new, 1f, 1f);
     public static final DeferredHolder<EntityType<?>, EntityType<FixedWingVehicle>> FIXED_WING_VEHICLE =
             register("fixed_wing_vehicle", FixedWingVehicle::new, 1f, 1f);
     public static final DeferredHolder<EntityType<?>, EntityType<RotaryWingVehicle>> ROTARY_WING_VEHICLE =

@@ -1,6 +1,5 @@
 /*
- * The mod's key mappings: hold to look around without turning the operated part, and the keys
- * that cycle the secondary weapon and the multi-weapon's sub-weapon.
+ * The mod's key mappings.
  */
 package org.zenmerio.vehicle.all;
 

@@ -1,6 +1,5 @@
 /*
- * The mod's particle types: the missile trail smoke, whose options carry puff size, linger time
- * and range.
+ * The mod's particle types.
  */
 package org.zenmerio.vehicle.all;
 

@@ -1,19 +1,14 @@
 /*
- * Reads vehicle definitions (data/<ns>/vehicles/<path>.json) and weapon data
- * (data/<ns>/weapons/<path>.json) from the class path the first time their id is asked for, with
- * one Gson that knows Vec3 ([x, y, z]) and ResourceLocation ("ns:path"). A part's "type" picks its
- * pojo class and a weapon's "type" its data class; a weapon's id is its file's id.
+ * Loads vehicle and weapon data from the class path.
  */
 package org.zenmerio.vehicle.custom;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -38,36 +33,27 @@ public class VehicleDataManager {
     public static final VehicleDataManager INSTANCE = new VehicleDataManager();
 
     private static final Map<String, Class<? extends PartUnitPojo>> PART_TYPES = Map.of(
-            "part", PartUnitPojo.class, "hook", PartUnitPojo.class, "track", TrackUnitPojo.class,
-            "weapon", WeaponUnitPojo.class, "radar", RadarUnitPojo.class);
+            "track", TrackUnitPojo.class, "weapon", WeaponUnitPojo.class, "radar", RadarUnitPojo.class);
     private static final Map<String, Class<? extends BaseVehicleWeaponData>> WEAPON_TYPES = Map.of(
             "thrower", VehicleThrowerWeaponData.class, "multi", MultiWeaponData.class, "agent", AgentWeaponData.class);
 
-    private static final Gson PLAIN = new GsonBuilder()
-            .registerTypeAdapter(Vec3.class, (JsonDeserializer<Vec3>) (json, type, context) -> {
-                JsonArray array = json.getAsJsonArray();
-                return new Vec3(array.get(0).getAsDouble(), array.get(1).getAsDouble(), array.get(2).getAsDouble());
-            })
-            .registerTypeAdapter(ResourceLocation.class,
-                    (JsonDeserializer<ResourceLocation>) (json, type, context) -> ResourceLocation.parse(json.getAsString()))
-            .create();
-    public static final Gson GSON = PLAIN.newBuilder()
-            .registerTypeAdapter(PartUnitPojo.class,
-                    (JsonDeserializer<PartUnitPojo>) (json, type, context) -> parsePart(json.getAsJsonObject()))
-            .registerTypeAdapter(BaseVehicleWeaponData.class,
-                    (JsonDeserializer<BaseVehicleWeaponData>) (json, type, context) -> parseWeapon(json.getAsJsonObject()))
-            .create();
+    private static final Gson PLAIN = new GsonBuilder().registerTypeAdapter(Vec3.class, (JsonDeserializer<Vec3>) (json, type, context) -> {
+        var array = json.getAsJsonArray();
+        return new Vec3(array.get(0).getAsDouble(), array.get(1).getAsDouble(), array.get(2).getAsDouble());
+    }).registerTypeAdapter(ResourceLocation.class,
+            (JsonDeserializer<ResourceLocation>) (json, type, context) -> ResourceLocation.parse(json.getAsString())).create();
+    public static final Gson GSON = PLAIN.newBuilder().registerTypeAdapter(PartUnitPojo.class,
+            (JsonDeserializer<PartUnitPojo>) (json, type, context) -> parsePart(json.getAsJsonObject())).create();
 
     private final Map<ResourceLocation, VehicleDefinition> vehicles = new HashMap<>();
     private final Map<ResourceLocation, BaseVehicleWeaponData> weapons = new HashMap<>();
 
     public static PartUnitPojo parsePart(JsonObject json) {
-        String type = json.has("type") ? json.get("type").getAsString() : "part";
-        return PLAIN.fromJson(json, PART_TYPES.getOrDefault(type, PartUnitPojo.class));
+        return PLAIN.fromJson(json, PART_TYPES.getOrDefault(json.has("type") ? json.get("type").getAsString() : "", PartUnitPojo.class));
     }
 
     public static BaseVehicleWeaponData parseWeapon(JsonObject json) {
-        Class<? extends BaseVehicleWeaponData> type = json.has("type") ? WEAPON_TYPES.get(json.get("type").getAsString()) : null;
+        var type = WEAPON_TYPES.get(json.has("type") ? json.get("type").getAsString() : "");
         return type == null ? null : PLAIN.fromJson(json, type);
     }
 
@@ -77,7 +63,7 @@ public class VehicleDataManager {
 
     public synchronized BaseVehicleWeaponData getWeapon(ResourceLocation id) {
         return weapons.computeIfAbsent(id, key -> {
-            BaseVehicleWeaponData data = load("weapons", key, VehicleDataManager::parseWeapon);
+            var data = load("weapons", key, VehicleDataManager::parseWeapon);
             if (data != null) data.setWeaponId(key);
             return data;
         });
@@ -85,7 +71,7 @@ public class VehicleDataManager {
 
     private static <T> T load(String folder, ResourceLocation id, Function<JsonObject, T> parser) {
         String path = "data/" + id.getNamespace() + "/" + folder + "/" + id.getPath() + ".json";
-        try (InputStream stream = VehicleDataManager.class.getClassLoader().getResourceAsStream(path)) {
+        try (var stream = VehicleDataManager.class.getClassLoader().getResourceAsStream(path)) {
             if (stream == null) return null;
             return parser.apply(JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject());
         } catch (Exception exception) {

@@ -1,6 +1,5 @@
 /*
- * Client to server: a sneaking player scrolled over a connected hook to shorten or lengthen its
- * chain.
+ * Client to server: change a hook's chain length.
  */
 package org.zenmerio.vehicle.network;
 
@@ -18,20 +17,11 @@ public record HookLengthPayload(int vehicleId, String partId, boolean shorten) i
     public static final StreamCodec<RegistryFriendlyByteBuf, HookLengthPayload> STREAM_CODEC =
             CustomPacketPayload.codec(HookLengthPayload::write, HookLengthPayload::new);
 
-    public HookLengthPayload(RegistryFriendlyByteBuf buf) {
-        this(buf.readVarInt(), buf.readUtf(), buf.readBoolean());
-    }
-
-    private void write(RegistryFriendlyByteBuf buf) {
-        buf.writeVarInt(vehicleId);
-        buf.writeUtf(partId);
-        buf.writeBoolean(shorten);
-    }
+    public HookLengthPayload(RegistryFriendlyByteBuf buf) { this(buf.readVarInt(), buf.readUtf(), buf.readBoolean()); }
+    private void write(RegistryFriendlyByteBuf buf) { buf.writeVarInt(vehicleId).writeUtf(partId).writeBoolean(shorten); }
 
     @Override
-    public Type<HookLengthPayload> type() {
-        return TYPE;
-    }
+    public Type<HookLengthPayload> type() { return TYPE; }
 
     public static void handle(HookLengthPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {

@@ -1,6 +1,5 @@
 /*
- * Fire order of a weapon unit. To the server: the operator's attack input, which fires the unit.
- * To the tracking clients: the unit fired, so they run the fired weapons' client effects.
+ * Fire order of a weapon unit, to the server and back.
  */
 package org.zenmerio.vehicle.network;
 
@@ -19,40 +18,19 @@ public record WeaponFirePayload(int vehicleId, String partId) implements CustomP
     public static final StreamCodec<RegistryFriendlyByteBuf, WeaponFirePayload> STREAM_CODEC =
             CustomPacketPayload.codec(WeaponFirePayload::write, WeaponFirePayload::new);
 
-    public WeaponFirePayload(RegistryFriendlyByteBuf buf) {
-        this(buf.readInt(), buf.readUtf());
-    }
-
-    private void write(RegistryFriendlyByteBuf buf) {
-        buf.writeInt(vehicleId);
-        buf.writeUtf(partId);
-    }
+    public WeaponFirePayload(RegistryFriendlyByteBuf buf) { this(buf.readVarInt(), buf.readUtf()); }
+    private void write(RegistryFriendlyByteBuf buf) { buf.writeVarInt(vehicleId).writeUtf(partId); }
 
     @Override
-    public Type<? extends CustomPacketPayload> type() {
-        return TYPE;
-    }
+    public Type<WeaponFirePayload> type() { return TYPE; }
 
     public static void handle(WeaponFirePayload payload, IPayloadContext context) {
-        if (context.player().level().isClientSide()) {
-            handleClient(payload, context);
-        } else {
-            handleServer(payload, context);
-        }
-    }
-
-    public static void handleServer(WeaponFirePayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            WeaponUnit unit = operatedUnit(context.player(), payload.vehicleId, payload.partId);
-            if (unit != null) {
-                unit.fire(context.player());
-            }
-        });
-    }
-
-    public static void handleClient(WeaponFirePayload payload, IPayloadContext context) {
-        context.enqueueWork(() -> {
-            if (context.player().level().getEntity(payload.vehicleId) instanceof AbstractVehicle vehicle
+            var player = context.player();
+            if (!player.level().isClientSide()) {
+                var unit = operatedUnit(player, payload.vehicleId, payload.partId);
+                if (unit != null) unit.fire(player);
+            } else if (player.level().getEntity(payload.vehicleId) instanceof AbstractVehicle vehicle
                     && vehicle.getPartUnit(payload.partId).orElse(null) instanceof WeaponUnit unit) {
                 unit.onClientFire();
             }

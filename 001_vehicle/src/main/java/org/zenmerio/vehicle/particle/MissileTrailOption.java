@@ -1,6 +1,5 @@
 /*
- * Options of one missile trail puff: its size, how many ticks it lingers before fading, and the
- * range over which surface puffs thin out.
+ * Options of one missile trail puff.
  */
 package org.zenmerio.vehicle.particle;
 
@@ -11,7 +10,5 @@ import org.zenmerio.vehicle.all.AllParticleTypes;
 
 public record MissileTrailOption(float size, int lingerTicks, float range) implements ParticleOptions {
     @Override
-    public ParticleType<MissileTrailOption> getType() {
-        return AllParticleTypes.MISSILE_TRAIL.get();
-    }
+    public ParticleType<MissileTrailOption> getType() { return AllParticleTypes.MISSILE_TRAIL.get(); }
 }

@@ -1,5 +1,5 @@
 /*
- * An entity struck by a projectile's path, with the point where the path enters its box.
+ * An entity struck by a projectile's path.
  */
 package org.zenmerio.vehicle.util;
 
@@ -8,7 +8,5 @@ import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
 public class BulletHitResult extends EntityHitResult {
-    public BulletHitResult(Entity entity, Vec3 location) {
-        super(entity, location);
-    }
+    public BulletHitResult(Entity entity, Vec3 location) { super(entity, location); }
 }

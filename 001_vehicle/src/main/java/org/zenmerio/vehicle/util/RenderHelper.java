@@ -1,6 +1,5 @@
 /*
- * Flat HUD drawing in GUI coordinates through the pose matrix: float fills, outlined and bracketed
- * squares, crosses, lines, centred text and the tips panel of the part the player looks at.
+ * Flat HUD drawing in GUI coordinates.
  */
 package org.zenmerio.vehicle.util;
 
@@ -22,12 +21,10 @@ import org.joml.Matrix4f;
 public final class RenderHelper {
     private static final float STROKE = 1.0F;
 
-    private RenderHelper() {
-    }
+    private RenderHelper() {}
 
     public static void fill(GuiGraphics graphics, RenderType renderType, float x1, float y1, float x2, float y2, float z, int color) {
-        quad(graphics.pose().last().pose(), graphics.bufferSource().getBuffer(renderType), z, color,
-                x1, y1, x1, y2, x2, y2, x2, y1);
+        quad(graphics.pose().last().pose(), graphics.bufferSource().getBuffer(renderType), z, color, x1, y1, x1, y2, x2, y2, x2, y1);
     }
 
     public static void quad(Matrix4f matrix, VertexConsumer consumer, float z, int color, float... xy) {
@@ -58,12 +55,10 @@ public final class RenderHelper {
         }
     }
 
-    public static void drawCross(GuiGraphics graphics, float x, float y, float size, int color) {
-        drawPlus(graphics, x, y, size, STROKE, color);
-    }
+    public static void drawCross(GuiGraphics graphics, float x, float y, float size, int color) { drawPlus(graphics, x, y, size, STROKE, color); }
 
     public static void drawCrossDiagonal(GuiGraphics graphics, float x, float y, float size, float width, int color) {
-        PoseStack pose = graphics.pose();
+        var pose = graphics.pose();
         pose.pushPose();
         pose.translate(x, y, 0);
         pose.mulPose(Axis.ZP.rotationDegrees(45));
@@ -83,9 +78,7 @@ public final class RenderHelper {
         float dx = (float) vector.x * a;
         float dy = (float) vector.y * b;
         float length = (float) Math.sqrt(dx * dx + dy * dy);
-        if (length == 0) {
-            return;
-        }
+        if (length == 0) return;
         float nx = -dy / length * width / 2;
         float ny = dx / length * width / 2;
         quad(pose.last().pose(), Minecraft.getInstance().renderBuffers().bufferSource().getBuffer(RenderType.gui()), 0, color,
@@ -97,27 +90,23 @@ public final class RenderHelper {
     }
 
     public static void renderTipsPanel(GuiGraphics graphics, Component title, List<TipRow> rows, List<Component> actions) {
-        Font font = Minecraft.getInstance().font;
+        var font = Minecraft.getInstance().font;
         int line = 11;
         int pad = 4;
         int width = font.width(title);
-        for (TipRow row : rows) {
-            width = Math.max(width, font.width(row.text()));
-        }
-        for (Component action : actions) {
-            width = Math.max(width, font.width(action));
-        }
+        for (var row : rows) width = Math.max(width, font.width(row.text()));
+        for (var action : actions) width = Math.max(width, font.width(action));
         int left = graphics.guiWidth() / 2 + 16;
         int top = graphics.guiHeight() / 2 + 8;
         int height = (1 + rows.size() + actions.size()) * line + pad * 2;
         graphics.fill(left, top, left + width + pad * 2, top + height, 0xAA000000);
         int y = top + pad;
         graphics.drawString(font, title, left + pad, y, 0xFFFFFFFF, true);
-        for (TipRow row : rows) {
+        for (var row : rows) {
             y += line;
             graphics.drawString(font, row.text(), left + pad, y, row.highlight() ? 0xFFFFD24A : 0xFFF2F2F2, true);
         }
-        for (Component action : actions) {
+        for (var action : actions) {
             y += line;
             graphics.drawString(font, action, left + pad, y, 0xFFB8B8B8, true);
         }
@@ -127,6 +116,5 @@ public final class RenderHelper {
         fill(graphics, RenderType.gui(), x1, y1, x2, y2, 0, color);
     }
 
-    public record TipRow(Component text, boolean highlight) {
-    }
+    public record TipRow(Component text, boolean highlight) {}
 }

@@ -6,7 +6,5 @@ package org.zenmerio.vehicle.vehicle;
 public class EnergyInfo {
     public float energyCapacity;
 
-    public EnergyInfo(float energyCapacity) {
-        this.energyCapacity = energyCapacity;
-    }
+    public EnergyInfo(float energyCapacity) { this.energyCapacity = energyCapacity; }
 }

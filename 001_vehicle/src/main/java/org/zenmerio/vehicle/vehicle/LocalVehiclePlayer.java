@@ -1,6 +1,5 @@
 /*
- * The local player's vehicle state on the client: the vehicle ridden and the view in use,
- * refreshed every client tick. Scope view is first person on a weapon unit with the use key held.
+ * The local player's vehicle and view.
  */
 package org.zenmerio.vehicle.vehicle;
 
@@ -21,26 +20,15 @@ public class LocalVehiclePlayer {
 
     public enum ViewType { FIRST_PERSON, THIRD_PERSON, SCOPE }
 
-    public boolean onVehicle() {
-        return vehicle != null;
-    }
+    public boolean onVehicle() { return vehicle != null; }
+    public Player getPlayer() { return Minecraft.getInstance().player; }
 
-    public Player getPlayer() {
-        return Minecraft.getInstance().player;
-    }
-
-    public WeaponUnit getWeaponUnit() {
-        return onVehicle() && vehicle.getOwnOperatorUnit(getPlayer()) instanceof WeaponUnit unit ? unit : null;
-    }
+    public WeaponUnit getWeaponUnit() { return onVehicle() && vehicle.getOwnOperatorUnit(getPlayer()) instanceof WeaponUnit unit ? unit : null; }
 
     public void refresh() {
-        Minecraft minecraft = Minecraft.getInstance();
-        Player player = minecraft.player;
-        vehicle = player != null && player.getVehicle() instanceof AbstractVehicle ridden && !ridden.isRemoved() ? ridden : null;
-        if (vehicle == null || minecraft.options.getCameraType().isFirstPerson()) {
-            viewType = getWeaponUnit() != null && minecraft.options.keyUse.isDown() ? ViewType.SCOPE : ViewType.FIRST_PERSON;
-        } else {
-            viewType = ViewType.THIRD_PERSON;
-        }
+        var options = Minecraft.getInstance().options;
+        vehicle = getPlayer() != null && getPlayer().getVehicle() instanceof AbstractVehicle ridden && !ridden.isRemoved() ? ridden : null;
+        viewType = vehicle != null && !options.getCameraType().isFirstPerson() ? ViewType.THIRD_PERSON
+                : getWeaponUnit() != null && options.keyUse.isDown() ? ViewType.SCOPE : ViewType.FIRST_PERSON;
     }
 }

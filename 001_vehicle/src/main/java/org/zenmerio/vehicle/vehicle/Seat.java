@@ -1,5 +1,5 @@
 /*
- * A seat of a vehicle: the part it belongs to and the id of the entity in it (null when free).
+ * A vehicle seat: its part and its passenger id.
  */
 package org.zenmerio.vehicle.vehicle;
 
@@ -7,7 +7,5 @@ public class Seat {
     public final String partId;
     public Integer passengerId;
 
-    public Seat(String partId) {
-        this.partId = partId;
-    }
+    public Seat(String partId) { this.partId = partId; }
 }

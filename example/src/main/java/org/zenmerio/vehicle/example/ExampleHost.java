@@ -1,14 +1,14 @@
 /*
- * The host's part of a run: builds the stand-in client and a server level linked to it, loads the
- * mod and posts the registration events the game posts at start-up, then summons the shipped fire
- * helicopter as /summon would, seats a player in it, ticks both sides and saves one rendered frame
- * as a PNG. Tests reuse the static steps.
+ * Boots the stand-in host, rides a helicopter and saves a frame.
  */
 package org.zenmerio.vehicle.example;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import com.tacz.guns.entity.EntityKineticBullet;
+import com.tacz.guns.util.TacHitResult;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -32,17 +32,19 @@ import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
 import org.zenmerio.vehicle.YwzjVehicle;
 import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
+import org.zenmerio.vehicle.mixin.tacz.EntityKineticBulletMixin;
 
 public final class ExampleHost {
     private static IEventBus modBus;
 
-    public record Host(Minecraft minecraft, ServerLevel server, ClientLevel client) {
-    }
+    public record Host(Minecraft minecraft, ServerLevel server, ClientLevel client) {}
 
     public static Host boot() {
-        Minecraft minecraft = new Minecraft();
+        var minecraft = new Minecraft();
         if (modBus == null) {
             modBus = BusBuilder.builder().build();
             new YwzjVehicle(modBus, Dist.CLIENT);
@@ -54,15 +56,15 @@ public final class ExampleHost {
         modBus.post(new RegisterParticleProvidersEvent());
         modBus.post(new RegisterKeyMappingsEvent());
         modBus.post(new EntityRenderersEvent.RegisterRenderers());
-        ServerLevel server = new ServerLevel(Level.OVERWORLD);
-        ClientLevel client = new ClientLevel(Level.OVERWORLD);
+        var server = new ServerLevel(Level.OVERWORLD);
+        var client = new ClientLevel(Level.OVERWORLD);
         minecraft.level = client;
         server.linkClient(client);
         return new Host(minecraft, server, client);
     }
 
     public static Player addPlayer(Host host, Vec3 pos) {
-        Player player = new Player(host.server(), "Player");
+        var player = new Player(host.server(), "Player");
         player.moveTo(pos.x, pos.y, pos.z, 0, 0);
         host.server().addFreshEntity(player);
         host.server().setLocalPlayer(player);
@@ -70,8 +72,8 @@ public final class ExampleHost {
     }
 
     public static AbstractVehicle summon(Host host, String type, String vehicle, Vec3 pos) {
-        AbstractVehicle entity = (AbstractVehicle) BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(type)).create(host.server());
-        CompoundTag tag = new CompoundTag();
+        var entity = (AbstractVehicle) BuiltInRegistries.ENTITY_TYPE.get(ResourceLocation.parse(type)).create(host.server());
+        var tag = new CompoundTag();
         tag.putString("Vehicle", vehicle);
         entity.load(tag);
         entity.moveTo(pos.x, pos.y, pos.z, entity.getYRot(), entity.getXRot());
@@ -79,8 +81,13 @@ public final class ExampleHost {
         return entity;
     }
 
-    public static InteractionResult interact(Player player, AbstractVehicle vehicle) {
-        return vehicle.interact(player, InteractionHand.MAIN_HAND);
+    public static InteractionResult interact(Player player, AbstractVehicle vehicle) { return vehicle.interact(player, InteractionHand.MAIN_HAND); }
+
+    // No Mixin runtime runs here, so the host makes the injected call at the head of TACZ's onHitEntity.
+    public static void bulletHit(EntityKineticBullet bullet, TacHitResult result, Vec3 start, Vec3 end) {
+        var callback = new CallbackInfo("onHitEntity", true);
+        new EntityKineticBulletMixin().onHitEntity(result, start, end, callback);
+        if (!callback.isCancelled()) bullet.onHitEntity(result, start, end);
     }
 
     public static void tick(Host host, int ticks) {
@@ -90,24 +97,20 @@ public final class ExampleHost {
         }
     }
 
-    public static void renderFrame(Host host, Path path) throws IOException {
-        if (path.getParent() != null) Files.createDirectories(path.getParent());
-        host.minecraft().renderFrame(1).saveImage(path);
-    }
-
     public static void main(String[] args) throws IOException {
-        Path out = Path.of(args.length > 0 ? args[0] : "target/frame.png");
-        Host host = boot();
+        var out = Path.of(args.length > 0 ? args[0] : "target/frame.png");
+        var host = boot();
         System.out.println("Loaded " + YwzjVehicle.MODID + " and posted the registration events");
-        Player player = addPlayer(host, new Vec3(0, 64, 0));
-        AbstractVehicle vehicle = summon(host, "ywzj_vehicle:rotary_wing_vehicle", "ywzj_vehicle:fire_helicopter", player.position());
+        var player = addPlayer(host, new Vec3(0, 64, 0));
+        var vehicle = summon(host, "ywzj_vehicle:rotary_wing_vehicle", "ywzj_vehicle:fire_helicopter", player.position());
         System.out.println("Summoned " + vehicle.getDisplayName().getString() + " (id " + vehicle.getId() + ") at " + vehicle.position());
-        InteractionResult result = interact(player, vehicle);
+        var result = interact(player, vehicle);
         System.out.println("Right-click: " + result + ", seated in " + vehicle.getOwnOperatorUnit(player).id);
         tick(host, 5);
-        Player local = host.minecraft().player;
+        var local = host.minecraft().player;
         System.out.println("Ticked 5 times; client player rides " + (local.getVehicle() == null ? "nothing" : local.getVehicle().getDisplayName().getString()));
-        renderFrame(host, out);
+        if (out.getParent() != null) Files.createDirectories(out.getParent());
+        host.minecraft().renderFrame(1).saveImage(out);
         System.out.println("Saved a frame to " + out.toAbsolutePath());
     }
 }

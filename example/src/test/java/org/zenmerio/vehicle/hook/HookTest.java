@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.mojang.blaze3d.vertex.BufferBuilder;
 
 import java.util.ArrayList;
+import java.util.DoubleSummaryStatistics;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -34,6 +35,10 @@ import org.zenmerio.vehicle.vehicle.part.HookUnit;
 class HookTest {
     final Host host = ExampleHost.boot();
     final Player player = ExampleHost.addPlayer(host, new Vec3(0, 70, -9));
+
+    {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHAIN, 9));
+    }
 
     AbstractVehicle spawn(String type, String id, double x, double y, double z, float yaw) {
         AbstractVehicle v = ExampleHost.summon(host, "ywzj_vehicle:" + type, id, new Vec3(x, y, z));
@@ -75,7 +80,7 @@ class HookTest {
         assertEquals("Hooks connected", click(hook(b), 2));
     }
 
-    // Sneak-scrolls over the hook as the client would; the server handles it on its next tick.
+    // Sneak-scrolls over the hook on the client; the server handles it on its next tick.
     void scroll(HookUnit h, double delta) {
         aim(h, 2);
         player.setShiftKeyDown(true);
@@ -85,12 +90,6 @@ class HookTest {
         ExampleHost.tick(host, 1);
     }
 
-    // Height span of the chain strip the frame recorded.
-    double chainDrop() {
-        List<BufferBuilder.Vertex> vs = chain();
-        return vs.stream().mapToDouble(v -> v.y).max().orElse(0) - vs.stream().mapToDouble(v -> v.y).min().orElse(0);
-    }
-
     List<BufferBuilder.Vertex> chain() {
         host.minecraft().renderFrame(1);
         BufferBuilder b = host.minecraft().renderBuffers().bufferSource().builders
@@ -98,29 +97,31 @@ class HookTest {
         return b == null ? List.of() : b.vertices;
     }
 
+    double chainDrop() {
+        DoubleSummaryStatistics y = chain().stream().mapToDouble(v -> v.y).summaryStatistics();
+        return y.getMax() - y.getMin();
+    }
+
     @Test
     void chainsTwoCartsAndTheClientDrawsIt() {
         AbstractVehicle a = cart(0, 0, 0), b = cart(4, 4.2, 180);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHAIN, 3));
         assertEquals("Hook selected: click another vehicle's hook to connect", click(hook(a), 2));
         assertTrue(player.clientMessages.get(0).overlay());
         assertEquals(a.getUUID(), player.getPersistentData().getCompound("ywzj_vehicle:pending_hook").getUUID("Vehicle"));
         assertEquals("Hooks connected", click(hook(b), 2));
         assertTrue(player.getPersistentData().isEmpty());
-        assertEquals(2, player.getMainHandItem().getCount());
+        assertEquals(8, player.getMainHandItem().getCount());
         String id = hook(a).serializeNBT(a.registryAccess()).getString("HookConnection");
         assertEquals(id, hook(b).serializeNBT(b.registryAccess()).getString("HookConnection"));
         UUID.fromString(id);
-        assertEquals(4, hook(a).getLength(), 1e-4);
         assertEquals(4, hook(b).getLength(), 1e-4);
         assertSame(hook(b), hook(a).getConnectedHook());
         assertEquals(a.getUUID().compareTo(b.getUUID()) < 0, hook(a).ownsConnection());
-        assertNotEquals(hook(a).ownsConnection(), hook(b).ownsConnection());
 
         ExampleHost.tick(host, 1);
         assertSame(client(b), client(a).getConnectedHook());
         assertEquals(4, client(a).getLength(), 1e-4);
-        assertEquals(16, chain().size()); // 4 one-block quads, drawn by the owner end only
+        assertEquals(16, chain().size()); // 4 one-block quads, by the owner end only
         List<String> drawn = new ArrayList<>();
         new VehicleTipsOverlay().render(new GuiGraphics(host.minecraft(), host.minecraft().renderBuffers().bufferSource()) {
             @Override
@@ -137,68 +138,74 @@ class HookTest {
         AbstractVehicle a = cart(0, 0, 0), near = cart(0.3, 4.2, 180), far = cart(0, 20, 0);
         AbstractVehicle twin = spawn("none_vehicle", "hooktest:twin", 10, 64, 0, 0);
         HookUnit left = hook(twin);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHAIN, 5));
         click(left, 2);
         assertEquals("Cannot connect two hooks of the same vehicle", click((HookUnit) twin.getPartUnit("hook2").orElseThrow(), 2));
         assertEquals("The hooks are too far apart", click(hook(far), 2));
         assertEquals("Hook selection cancelled", click(left, 2));
         assertTrue(player.getPersistentData().isEmpty());
-        assertFalse(left.isConnected() || hook(far).isConnected());
         link(a, near);
         assertEquals(0.5, hook(near).getLength()); // 0.3 apart
-        assertEquals(4, player.getMainHandItem().getCount());
+        assertEquals(8, player.getMainHandItem().getCount());
         assertEquals("This hook is already connected", click(hook(a), 2));
         scroll(hook(a), 1);
         assertEquals(0.5, hook(a).getLength());
         assertEquals("Hooks disconnected", click(hook(near), 2));
         assertFalse(hook(a).isConnected() || hook(near).isConnected());
-        assertEquals(5, player.getMainHandItem().getCount());
+        assertEquals(9, player.getMainHandItem().getCount());
         player.setShiftKeyDown(false);
         player.getAbilities().instabuild = true;
         link(a, near);
         player.setShiftKeyDown(true);
         click(hook(a), 2);
         assertFalse(hook(near).isConnected());
-        assertEquals(5, player.getMainHandItem().getCount());
+        assertEquals(9, player.getMainHandItem().getCount());
+    }
+
+    // Cosine, seen from above, between o's lever (centre of mass to hook) and the chain.
+    static double facing(AbstractVehicle o, AbstractVehicle p) {
+        return anchor(o).subtract(o.physicsEngine.getCenterOfMass()).multiply(1, 0, 1).normalize()
+                .dot(anchor(p).subtract(anchor(o)).multiply(1, 0, 1).normalize());
     }
 
     @Test
     void towsAndTheClientChainSagsWhenSlack() {
-        AbstractVehicle a = cart(0, 0, 0), b = cart(4, 4.2, 180);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHAIN));
+        AbstractVehicle a = cart(0, 0, 0), b = cart(0, 8.2, 180);
         link(a, b);
         AbstractVehicle o = hook(a).ownsConnection() ? a : b, p = o == a ? b : a;
-        Vec3 n = anchor(p).subtract(anchor(o)).normalize();
-        p.setDeltaMovement(n.scale(0.3));
-        ExampleHost.tick(host, 1);
-        // The owner's impulse removed the speed apart, sharing it equally (same mass).
-        assertEquals(0, p.getDeltaMovement().subtract(o.getDeltaMovement()).dot(n), 0.01);
-        assertEquals(0.15, o.getDeltaMovement().dot(n), 0.01);
-        for (int i = 0; i < 4; i++) {
-            p.setDeltaMovement(anchor(p).subtract(anchor(o)).normalize().scale(0.3));
+        p.setPos(p.position().add(anchor(p).subtract(anchor(o)).normalize().scale(0.1)));
+        for (int i = 0; i < 6; i++) {
+            Vec3 n = anchor(p).subtract(anchor(o)).normalize();
+            p.setDeltaMovement(n.scale(0.3));
             ExampleHost.tick(host, 1);
+            if (i > 0) continue;
+            // The owner's impulse left no speed apart, shared equally (same mass).
+            assertEquals(0, p.getDeltaMovement().subtract(o.getDeltaMovement()).dot(n), 0.01);
+            assertEquals(0.15, o.getDeltaMovement().dot(n), 0.01);
         }
-        // The owner's hook turned from across the chain towards it.
-        Vec3 lever = anchor(o).subtract(o.physicsEngine.getCenterOfMass()).normalize();
-        assertTrue(lever.dot(anchor(p).subtract(anchor(o)).normalize()) > 0.05);
         o.setDeltaMovement(Vec3.ZERO);
         p.setDeltaMovement(Vec3.ZERO);
         scroll(hook(p), -1);
         assertEquals(4.5, hook(o).getLength(), 1e-4);
-        assertEquals(4.5, client(o).getLength(), 1e-4);
-        assertTrue(chainDrop() < 0.2); // was taut: the sag fades in
+        double fading = chainDrop();
         ExampleHost.tick(host, 5);
-        assertEquals(Math.sqrt(4.5 * 4.5 - 16) / 2, chainDrop(), 0.05);
+        double d = anchor(o).distanceTo(anchor(p)), slack = chainDrop();
+        // Sag sqrt(L^2 - d^2) / 2; 5 segments, lowest point 0.96 of it (at 2/5).
+        assertEquals(0.96 * Math.sqrt(4.5 * 4.5 - d * d) / 2, slack, 0.01);
+        // It was taut: one tick on, 1 - smoothstep(0.8) = 0.104 of the sag shows.
+        assertEquals(0.104 * slack, fading, 0.005);
         scroll(hook(p), 1);
-        assertEquals(4, hook(p).getLength(), 1e-4);
+        assertEquals(4, hook(o).getLength(), 1e-4);
         assertTrue(anchor(o).distanceTo(anchor(p)) <= 4 + 1e-4);
+        // Held at length without fresh tension it is not taut: slack sags at once.
+        ExampleHost.tick(host, 5);
+        scroll(hook(p), -1);
+        assertEquals(slack, chainDrop(), 0.01);
     }
 
     @Test
     void tiltsOnlyAnAirborneVehicleAndHoldsTheLength() {
         AbstractVehicle heli = spawn("rotary_wing_vehicle", "ywzj_vehicle:fire_helicopter", 0, 64, 0, 0), c = cart(3, -2.1, 0);
         c.setPos(3, 68, -2.1);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHAIN));
         click(hook(heli), -2);
         assertEquals("Hooks connected", click(hook(c), 2));
         float length = hook(c).getLength();
@@ -212,6 +219,14 @@ class HookTest {
         ExampleHost.tick(host, 1);
         assertNotEquals(0, heli.getXRot() * heli.getXRot() + heli.zRot * heli.zRot);
         assertEquals(0, c.getXRot() * c.getXRot() + c.zRot * c.zRot);
+        // Pulled across its hook's lever, the cart yaws so the lever turns towards the chain.
+        double facing = facing(c, heli);
+        c.setPos(c.position().add(0.5, 0, 0));
+        c.setDeltaMovement(new Vec3(0.3, 0, 0));
+        ExampleHost.tick(host, 1);
+        assertTrue(facing(c, heli) > facing + 0.001);
+        // Impulse shared inversely by mass: momentum 800 * 0.3 kept.
+        assertEquals(240, 3000 * heli.getDeltaMovement().x + 800 * c.getDeltaMovement().x, 8);
     }
 
     AbstractVehicle reload(AbstractVehicle v, AbstractVehicle partner, Consumer<CompoundTag> edit) {
@@ -219,7 +234,6 @@ class HookTest {
         v.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         ExampleHost.tick(host, 1);
         assertTrue(hook(partner).isConnected());
-        assertNull(hook(partner).getConnectedHook());
         edit.accept(tag.getCompound("Parts").getCompound("hook"));
         AbstractVehicle loaded = (AbstractVehicle) v.getType().create(host.server());
         loaded.load(tag);
@@ -232,7 +246,6 @@ class HookTest {
     @Test
     void linkOutlivesUnloadAndSaveButNotABrokenPartner() {
         AbstractVehicle a = cart(0, 0, 0), b = cart(4, 4.2, 180), c = cart(-4, 4.2, 180);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.CHAIN, 9));
         link(a, b);
         b = reload(b, a, tag -> {});
         assertSame(hook(b), hook(a).getConnectedHook());

@@ -223,13 +223,13 @@ class SprayTest {
         BlockPos[] fires = {p(-1, 65, -1), p(1, 64, 1), p(2, 64, 0)};
         for (BlockPos f : fires) set(f, FIRE);
         set(p(-1, 64, 0), Blocks.CAMPFIRE.defaultBlockState());
-        set(p(1, 64, -1), lit(Blocks.CANDLE, true));
-        set(p(0, 63, -1), lit(Blocks.CANDLE, false));
+        set(p(1, 63, -1), lit(Blocks.CANDLE, true));
+        set(p(0, 64, -1), lit(Blocks.CANDLE, false));
         drop("water_cannon", 0, STONE, null);
         tick(1);
         assertEquals(73, through.getX());
         assertTrue(s.getBlockState(p(73, 64, 0)).isAir() && s.getBlockState(fires[0]).isAir() && !lit(-1));
-        assertFalse(s.getBlockState(p(1, 64, -1)).getValue(CampfireBlock.LIT));
+        assertFalse(s.getBlockState(p(1, 63, -1)).getValue(CampfireBlock.LIT));
         assertEquals(List.of(FIRE, FIRE), List.of(s.getBlockState(fires[1]), s.getBlockState(fires[2])));
         assertEquals(Set.of(p(73, 64, 0), fires[0], p(-1, 64, 0)), new HashSet<>(s.levelEvents.stream().filter(e -> e.type() == 1009).map(e -> e.pos()).toList()));
         assertEquals(List.of(32, 48), List.of(sent(ParticleTypes.LARGE_SMOKE), sent(ParticleTypes.BUBBLE_POP)));

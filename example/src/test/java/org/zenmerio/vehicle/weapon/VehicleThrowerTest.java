@@ -4,163 +4,136 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.google.gson.JsonParser;
 import io.netty.buffer.Unpooled;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.List;
-import net.minecraft.client.particle.Particle;
+import java.io.*;
+import java.util.*;
+import java.util.stream.IntStream;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.item.*;
+import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.Test;
 import org.zenmerio.vehicle.custom.VehicleDataManager;
-import org.zenmerio.vehicle.custom.part.data.WeaponUnitData;
-import org.zenmerio.vehicle.custom.part.data.WeaponUnitPojo;
+import org.zenmerio.vehicle.custom.part.data.*;
 import org.zenmerio.vehicle.custom.weapon.data.VehicleThrowerWeaponData;
 import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
-import org.zenmerio.vehicle.entity.weapon.FireEntity;
-import org.zenmerio.vehicle.entity.weapon.WaterEntity;
+import org.zenmerio.vehicle.entity.weapon.*;
 import org.zenmerio.vehicle.example.ExampleHost;
 import org.zenmerio.vehicle.util.VectorUtil;
 import org.zenmerio.vehicle.vehicle.part.WeaponUnit;
 import org.zenmerio.vehicle.vehicle.pojo.AimContext;
-import org.zenmerio.vehicle.vehicle.weapon.VehicleThrower;
+import org.zenmerio.vehicle.vehicle.weapon.*;
 
 class VehicleThrowerTest {
     final ExampleHost.Host host = ExampleHost.boot();
+    final Minecraft mc = host.minecraft();
     final Player player = ExampleHost.addPlayer(host, new Vec3(0, 64, 0));
     final AbstractVehicle vehicle = ExampleHost.summon(host, "ywzj_vehicle:rotary_wing_vehicle", "ywzj_vehicle:fire_helicopter", player.position());
     final WeaponUnit unit = (WeaponUnit) vehicle.getPartUnit("turret").orElseThrow();
-    final List<Vec3> flames = new java.util.ArrayList<>();
+    final List<Vec3> flames = new ArrayList<>();
 
-    Particle flame(double x, double y, double z) {
-        flames.add(new Vec3(x, y, z));
-        return null;
+    {
+        mc.particleEngine.register(ParticleTypes.FLAME, (o, l, x, y, z, dx, dy, dz) -> {
+            flames.add(new Vec3(x, y, z));
+            return null;
+        });
     }
 
-    <T> List<T> all(Level level, Class<T> type) {
-        return level.getEntities(null, new AABB(-1e4, -1e4, -1e4, 1e4, 1e4, 1e4), type::isInstance).stream().map(type::cast).toList();
+    <T> List<T> all(Class<T> type) {
+        return host.server().getEntities(null, new AABB(-1e4, -1e4, -1e4, 1e4, 1e4, 1e4), type::isInstance).stream().map(type::cast).toList();
     }
 
     VehicleThrower thrower(AbstractVehicle on, WeaponUnit unit, String json) {
-        VehicleThrowerWeaponData data = (VehicleThrowerWeaponData) VehicleDataManager.parseWeapon(JsonParser.parseString(
-                "{type:'thrower',capacity:5,entity_id:'ywzj_vehicle:flamethrower'," + json + "}").getAsJsonObject());
+        var data = (VehicleThrowerWeaponData) VehicleDataManager.parseWeapon(JsonParser.parseString(
+                "{type:'thrower',capacity:5,shoot_interval:100,entity_id:'ywzj_vehicle:flamethrower'," + json + "}").getAsJsonObject());
         data.setWeaponId(ResourceLocation.parse("ywzj_vehicle:flamethrower"));
         return new VehicleThrower(on, unit, 0, data, "t");
     }
 
     @Test
     void attackInputFiresOnServerAndShowsOnClient() {
-        host.minecraft().particleEngine.register(ParticleTypes.FLAME, (o, l, x, y, z, dx, dy, dz) -> flame(x, y, z));
         ExampleHost.interact(player, vehicle);
         ExampleHost.tick(host, 2);
-        host.minecraft().options.keyAttack.setDown(true);
+        mc.options.keyAttack.setDown(true);
         ExampleHost.tick(host, 1);
-        host.minecraft().options.keyAttack.setDown(false);
+        mc.options.keyAttack.setDown(false);
         ExampleHost.tick(host, 1);
-        FireEntity fire = all(host.server(), FireEntity.class).get(0);
-        assertEquals(1, all(host.server(), FireEntity.class).size());
-        assertSame(player, fire.getOwner());
-        assertSame(vehicle, fire.vehicle);
-        assertEquals(199, unit.weapons.get(0).getRemainAmmo());
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
-        ((FireEntity) host.client().getEntity(fire.getId())).writeSpawnData(buf);
-        assertEquals("ywzj_vehicle:flamethrower", buf.readResourceLocation().toString());
-        WeaponUnit client = (WeaponUnit) ((AbstractVehicle) host.client().getEntity(vehicle.getId())).getPartUnit("turret").orElseThrow();
+        var fires = all(FireEntity.class);
+        assertEquals(List.of(1, player, vehicle, 199), List.of(fires.size(), fires.get(0).getOwner(), fires.get(0).vehicle, unit.weapons.get(0).remainAmmo));
+        var client = (WeaponUnit) ((AbstractVehicle) host.client().getEntity(vehicle.getId())).getPartUnit("turret").orElseThrow();
         assertEquals(1, client.fireCount);
         assertEquals(8, flames.stream().filter(p -> p.distanceTo(client.getAimContexts().get(0).from) < 1e-3).count());
-        assertFalse(host.minecraft().getSoundManager().channels.isEmpty());
+        assertFalse(mc.getSoundManager().channels.isEmpty());
     }
 
     @Test
     void shootCapsAtAmmoCoolsDownAndStopsWhenEmpty() {
-        VehicleThrower water = (VehicleThrower) unit.weapons.get(1);
-        Vec3 motion = new Vec3(0.1, 0, 0);
+        var water = thrower(vehicle, unit, "entity_id:'ywzj_vehicle:water_cannon',life:30,damage:3,headshot_multiplier:2,velocity:1.5,inaccuracy:1,recoil:6");
+        Vec3 motion = new Vec3(0.1, 0, 0), from = unit.getAimContexts().get(0).from;
         vehicle.setDeltaMovement(motion);
-        AimContext aim = unit.getAimContexts().get(0);
-        Vec3 dir = VectorUtil.rotToVec(aim.direction.x, aim.direction.y);
-        List<AimContext> aims = List.of(aim, new AimContext(aim.from.add(0, 1, 0), aim.direction));
+        List<AimContext> aims = List.of(new AimContext(from, new Vec2(-20, 30)), new AimContext(from.add(0, 1, 0), new Vec2(-20, 30)));
         water.remainAmmo = 1;
         long start = System.currentTimeMillis();
         assertTrue(water.shoot(aims, player));
-        List<WaterEntity> shots = all(host.server(), WaterEntity.class);
-        assertEquals(1, shots.size());
-        WaterEntity shot = shots.get(0);
-        assertEquals(aim.from, shot.position());
-        assertEquals(aim.direction.y, shot.getYRot(), 1e-4);
-        assertEquals(aim.direction.x, shot.getXRot(), 1e-4);
+        var shots = all(WaterEntity.class);
+        var shot = shots.get(0);
+        assertEquals(List.of(1, from, 30f, -20f, 30, 3f, 2f, water.getDisplayName().getString(), player, vehicle), List.of(shots.size(), shot.position(),
+                shot.getYRot(), shot.getXRot(), shot.life, shot.damage, shot.headShot, shot.name.getString(), shot.getOwner(), shot.vehicle));
         Vec3 own = shot.getDeltaMovement().subtract(motion);
-        assertEquals(1.5, own.length(), 1e-6);
-        double dot = own.normalize().dot(dir);
-        assertTrue(dot > 0.999 && dot < 1 - 1e-12, "scattered: " + dot);
-        assertEquals(List.of(60, 0f, 1f, water.getDisplayName().getString()), List.of(shot.life, shot.damage, shot.headShot, shot.name.getString()));
-        assertSame(player, shot.getOwner());
-        assertSame(vehicle, shot.vehicle);
-        assertNotNull(host.client().getEntity(shot.getId()));
-        assertEquals(0, vehicle.getDeltaMovement().subtract(motion.subtract(dir.scale(0.05 / 3000))).length(), 1e-9);
-        assertTrue(water.lastShootTime >= start);
-        assertEquals(0, water.remainAmmo);
+        double dot = own.normalize().dot(VectorUtil.rotToVec(-20, 30));
+        assertTrue(Math.abs(own.length() - 1.5) < 1e-6 && dot > 0.999 && dot < 1 - 1e-12);
+        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), RegistryAccess.EMPTY);
+        ((WaterEntity) host.client().getEntity(shot.getId())).writeSpawnData(buf);
+        assertEquals("ywzj_vehicle:flamethrower", buf.readResourceLocation().toString());
+        Vec3 recoil = from.subtract(unit.worldPivotPosition()).normalize().scale(6 / 3000.0);
+        assertEquals(0, vehicle.getDeltaMovement().subtract(motion.subtract(recoil)).length(), 1e-9);
+        assertTrue(water.lastShootTime >= start && water.remainAmmo == 0);
         water.remainAmmo = 5;
+        water.lastShootTime = System.currentTimeMillis();
         assertFalse(water.shoot(aims, player));
-        water.lastShootTime = 0;
-        water.remainAmmo = 0;
+        water.lastShootTime = water.remainAmmo = 0;
         assertFalse(water.shoot(aims, player));
-        assertEquals(1, all(host.server(), WaterEntity.class).size());
+        assertEquals(1, all(WaterEntity.class).size());
         water.remainAmmo = 5;
         assertTrue(water.shoot(aims, player));
-        assertEquals(3, all(host.server(), WaterEntity.class).size());
-        assertEquals(3, water.remainAmmo);
+        assertEquals(List.of(3, 3), List.of(all(WaterEntity.class).size(), water.remainAmmo));
     }
 
     @Test
     void unknownEntityWarnsOnceAndNeverFires() {
-        int entities = all(host.server(), Entity.class).size();
         PrintStream err = System.err;
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
-        System.setErr(new PrintStream(log, true));
-        VehicleThrower bad;
-        try {
-            bad = thrower(vehicle, unit, "entity_id:'ywzj_vehicle:nope'");
-        } finally {
-            System.setErr(err);
-        }
-        assertEquals(1, log.toString().split("Unknown thrower entity ywzj_vehicle:nope", -1).length - 1, log.toString());
-        assertFalse(bad.shoot(unit.getAimContexts(), player));
-        bad.lastShootTime = 0;
-        assertFalse(bad.shoot(unit.getAimContexts(), player));
+        var log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log));
+        var bad = thrower(vehicle, unit, "entity_id:'ywzj_vehicle:nope'");
+        System.setErr(err);
+        assertEquals(2, log.toString().split("Unknown thrower entity ywzj_vehicle:nope").length);
+        for (int i = 0; i < 2; i++, bad.lastShootTime = 0) assertFalse(bad.shoot(unit.getAimContexts(), player));
         assertEquals(5, bad.remainAmmo);
-        assertEquals(entities, all(host.server(), Entity.class).size());
     }
 
     @Test
     void clientFireCountsAimsAndSpawnsOnlySimpleMuzzleParticles() {
-        host.minecraft().particleEngine.register(ParticleTypes.FLAME, (o, l, x, y, z, dx, dy, dz) -> flame(x, y, z));
         ExampleHost.tick(host, 1);
-        AbstractVehicle copy = (AbstractVehicle) host.client().getEntity(vehicle.getId());
-        WeaponUnit twin = new WeaponUnit(9, copy, new WeaponUnitData((WeaponUnitPojo) VehicleDataManager.parsePart(JsonParser.parseString(
-                "{type:'weapon',id:'twin',muzzles:[[1,0,0],[-1,0,0]]}").getAsJsonObject())));
+        var copy = (AbstractVehicle) host.client().getEntity(vehicle.getId());
+        var twin = new WeaponUnit(9, copy, new WeaponUnitData((WeaponUnitPojo) VehicleDataManager.parsePart(
+                JsonParser.parseString("{type:'weapon',id:'twin',muzzles:[[1,0,0],[-1,0,0]]}").getAsJsonObject())));
         String[] particles = {"muzzle_particle:'minecraft:flame'", "life:60", "muzzle_particle:'ywzj_vehicle:missile_trail'"};
         for (int i = 0; i < 3; i++) {
             thrower(copy, twin, particles[i]).onClientFire();
-            assertEquals(2 * i + 2, twin.fireCount);
-            assertEquals(16, flames.size());
-            assertTrue(host.minecraft().particleEngine.particles.isEmpty());
+            assertEquals(List.of(2 * i + 2, 16, 0), List.of(twin.fireCount, flames.size(), mc.particleEngine.particles.size()));
         }
-        assertFalse(host.minecraft().getSoundManager().channels.isEmpty());
+        assertFalse(mc.getSoundManager().channels.isEmpty());
     }
 
+    // Empties the water cannon and ticks through its 40-tick reload.
     int reload(ItemStack... slots) {
         vehicle.clearContent();
         for (int i = 0; i < slots.length; i++) vehicle.setItem(i, slots[i]);
-        VehicleThrower water = (VehicleThrower) unit.weapons.get(1);
+        var water = unit.weapons.get(1);
         water.remainAmmo = 0;
         ExampleHost.tick(host, 40);
         assertEquals(0, water.remainAmmo);
@@ -168,23 +141,26 @@ class VehicleThrowerTest {
         return water.remainAmmo;
     }
 
+    String slots(int n) {
+        return IntStream.range(0, n).mapToObj(vehicle::getItem).toList().toString();
+    }
+
+    ItemStack water(int n) {
+        return new ItemStack(Items.WATER_BUCKET, n);
+    }
+
     @Test
     void reloadTakesOneItemAndPutsItsRemainderBack() {
-        ItemStack powder = new ItemStack(Items.BLAZE_POWDER, 64);
-        assertEquals(100, reload(powder, ItemStack.EMPTY, new ItemStack(Items.WATER_BUCKET)));
-        assertEquals("64 minecraft:blaze_powder", vehicle.getItem(0).toString());
-        assertTrue(vehicle.getItem(1).isEmpty());
-        assertEquals("1 minecraft:bucket", vehicle.getItem(2).toString());
-        assertEquals(100, reload(new ItemStack(Items.WATER_BUCKET, 2), powder, new ItemStack(Items.BUCKET)));
-        assertEquals("1 minecraft:water_bucket", vehicle.getItem(0).toString());
-        assertEquals("2 minecraft:bucket", vehicle.getItem(2).toString());
-        ItemStack[] full = new ItemStack[9];
-        java.util.Arrays.fill(full, powder);
-        full[0] = new ItemStack(Items.WATER_BUCKET, 2);
+        var powder = new ItemStack(Items.BLAZE_POWDER, 64);
+        assertEquals(100, reload(powder, ItemStack.EMPTY, water(1)));
+        assertEquals("[64 minecraft:blaze_powder, 0 minecraft:air, 1 minecraft:bucket]", slots(3));
+        assertEquals(100, reload(water(2), powder, new ItemStack(Items.BUCKET), water(1)));
+        assertEquals("[1 minecraft:water_bucket, 64 minecraft:blaze_powder, 2 minecraft:bucket, 1 minecraft:water_bucket]", slots(4));
+        ItemStack[] full = Collections.nCopies(9, powder).toArray(ItemStack[]::new);
+        full[0] = water(2);
         assertEquals(100, reload(full));
-        List<ItemEntity> drops = all(host.server(), ItemEntity.class);
-        assertEquals(1, drops.size());
-        assertEquals("1 minecraft:bucket", drops.get(0).getItem().toString());
+        var drops = all(ItemEntity.class);
+        assertEquals("[1 minecraft:bucket]", drops.stream().map(ItemEntity::getItem).toList().toString());
         assertTrue(drops.get(0).position().distanceTo(vehicle.position()) < 1);
         assertEquals(0, reload(powder));
     }

@@ -2,7 +2,5 @@
 package com.mojang.blaze3d.platform;
 
 public class InputConstants {
-    public static final int KEY_V = 86;
-    public static final int KEY_X = 88;
-    public static final int KEY_LALT = 342;
+    public static final int KEY_V = 86, KEY_X = 88, KEY_LALT = 342;
 }

@@ -2,8 +2,7 @@
 package com.mojang.blaze3d.platform;
 
 public final class Window {
-    private final int width;
-    private final int height;
+    private final int width, height;
     private double guiScale = 1;
 
     public Window(int width, int height) {
@@ -12,23 +11,9 @@ public final class Window {
         while (width / (guiScale + 1) >= 320 && height / (guiScale + 1) >= 240) guiScale++;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public double getGuiScale() {
-        return guiScale;
-    }
-
-    public int getGuiScaledWidth() {
-        return (int) Math.ceil(width / guiScale);
-    }
-
-    public int getGuiScaledHeight() {
-        return (int) Math.ceil(height / guiScale);
-    }
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public double getGuiScale() { return guiScale; }
+    public int getGuiScaledWidth() { return (int) Math.ceil(width / guiScale); }
+    public int getGuiScaledHeight() { return (int) Math.ceil(height / guiScale); }
 }

@@ -1,11 +1,9 @@
 /* Stand-in for TACZ's TacHitResult (not the real mod). */
 package com.tacz.guns.util;
 
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.phys.*;
 
 public class TacHitResult extends EntityHitResult {
-    public TacHitResult(Entity entity, Vec3 location) {
-        super(entity, location);
-    }
+    public TacHitResult(Entity entity, Vec3 location) { super(entity, location); }
 }

@@ -2,20 +2,14 @@
 package net.minecraft.client.gui;
 
 import java.awt.font.FontRenderContext;
-
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 
 public class Font {
     private static final FontRenderContext CONTEXT = new FontRenderContext(null, true, true);
     final java.awt.Font awt = new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.PLAIN, 8);
 
-    public int width(String text) {
-        return (int) Math.ceil(awt.getStringBounds(text, CONTEXT).getWidth());
-    }
-
-    public int width(Component text) {
-        return width(text.getString());
-    }
+    public int width(String text) { return (int) Math.ceil(awt.getStringBounds(text, CONTEXT).getWidth()); }
+    public int width(Component text) { return width(text.getString()); }
 
     public String plainSubstrByWidth(String text, int maxWidth) {
         int end = 0;

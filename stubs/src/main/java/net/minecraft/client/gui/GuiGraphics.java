@@ -3,36 +3,29 @@ package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.*;
-
 import java.awt.*;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.nio.file.Path;
-
 import javax.imageio.ImageIO;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.*;
 import net.minecraft.network.chat.Component;
-
 import org.joml.Matrix4f;
 
 public class GuiGraphics {
     public final BufferedImage image;
     private final Graphics2D text;
     private final float scale;
-    private final int width;
-    private final int height;
+    private final Window window;
     private final PoseStack pose = new PoseStack();
     private final MultiBufferSource.BufferSource bufferSource;
 
     public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-        Window window = minecraft.getWindow();
+        window = minecraft.getWindow();
         this.bufferSource = bufferSource;
         scale = (float) window.getGuiScale();
-        width = window.getGuiScaledWidth();
-        height = window.getGuiScaledHeight();
         image = new BufferedImage(window.getWidth(), window.getHeight(), BufferedImage.TYPE_INT_ARGB);
         text = image.createGraphics();
         text.setColor(Color.BLACK);
@@ -43,39 +36,19 @@ public class GuiGraphics {
         bufferSource.canvas.scale(scale, scale);
     }
 
-    public PoseStack pose() {
-        return pose;
-    }
-
-    public int guiWidth() {
-        return width;
-    }
-
-    public int guiHeight() {
-        return height;
-    }
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
-    }
-
-    public void flush() {
-        bufferSource.endBatch();
-    }
+    public PoseStack pose() { return pose; }
+    public int guiWidth() { return window.getGuiScaledWidth(); }
+    public int guiHeight() { return window.getGuiScaledHeight(); }
+    public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
+    public void flush() { bufferSource.endBatch(); }
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        Matrix4f matrix = pose.last().pose();
-        VertexConsumer consumer = bufferSource.getBuffer(RenderType.gui());
-        consumer.addVertex(matrix, x1, y1, 0).setColor(color);
-        consumer.addVertex(matrix, x1, y2, 0).setColor(color);
-        consumer.addVertex(matrix, x2, y2, 0).setColor(color);
-        consumer.addVertex(matrix, x2, y1, 0).setColor(color);
+        int[] corners = {x1, y1, x1, y2, x2, y2, x2, y1};
+        for (int i = 0; i < 8; i += 2) bufferSource.getBuffer(RenderType.gui()).addVertex(pose.last().pose(), corners[i], corners[i + 1], 0).setColor(color);
         flush();
     }
 
-    public void hLine(int minX, int maxX, int y, int color) {
-        fill(Math.min(minX, maxX), y, Math.max(minX, maxX) + 1, y + 1, color);
-    }
+    public void hLine(int minX, int maxX, int y, int color) { fill(Math.min(minX, maxX), y, Math.max(minX, maxX) + 1, y + 1, color); }
 
     public int drawString(Font font, String string, int x, int y, int color, boolean shadow) {
         flush();
@@ -98,8 +71,5 @@ public class GuiGraphics {
         return drawString(font, string.getString(), x, y, color, shadow);
     }
 
-    public void saveImage(Path path) throws IOException {
-        flush();
-        ImageIO.write(image, "png", path.toFile());
-    }
+    public void saveImage(Path path) throws IOException { flush(); ImageIO.write(image, "png", path.toFile()); }
 }

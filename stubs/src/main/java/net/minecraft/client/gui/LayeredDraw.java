@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft's LayeredDraw (not the real host). */
 package net.minecraft.client.gui;
 
-import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.*;
 
 public class LayeredDraw {
     public interface Layer {

@@ -2,26 +2,24 @@
 package net.minecraft.client.particle;
 
 import java.util.*;
-
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.BlockPos;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.core.*;
+import net.minecraft.util.*;
+import net.minecraft.world.phys.*;
 
 public abstract class Particle {
     protected final ClientLevel level;
     protected double xo, yo, zo, x, y, z, xd, yd, zd;
     protected boolean onGround, hasPhysics = true, removed;
-    protected float bbWidth = 0.6F, bbHeight = 1.8F;
+    protected float bbWidth = 0.2F, bbHeight = 0.2F;
     protected final RandomSource random = RandomSource.create();
     protected int age, lifetime;
     protected float gravity, friction = 0.98F;
     protected float rCol = 1, gCol = 1, bCol = 1, alpha = 1, roll, oRoll;
-    private final double[] box = new double[6];
+    private double[] box;
 
     protected Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
-        setSize(0.2F, 0.2F);
         setPos(x, y, z);
         xo = x;
         yo = y;
@@ -30,12 +28,7 @@ public abstract class Particle {
     }
 
     public abstract ParticleRenderType getRenderType();
-
-    public void setColor(float red, float green, float blue) {
-        rCol = red;
-        gCol = green;
-        bCol = blue;
-    }
+    public void setColor(float red, float green, float blue) { rCol = red; gCol = green; bCol = blue; }
 
     protected void setSize(float width, float height) {
         bbWidth = width;
@@ -47,13 +40,7 @@ public abstract class Particle {
         this.x = x;
         this.y = y;
         this.z = z;
-        double half = bbWidth / 2.0;
-        box[0] = x - half;
-        box[1] = y;
-        box[2] = z - half;
-        box[3] = x + half;
-        box[4] = y + bbHeight;
-        box[5] = z + half;
+        box = new double[] {x - bbWidth / 2.0, y, z - bbWidth / 2.0, x + bbWidth / 2.0, y + bbHeight, z + bbWidth / 2.0};
     }
 
     public void tick() {
@@ -76,11 +63,22 @@ public abstract class Particle {
     }
 
     public void move(double dx, double dy, double dz) {
-        double[] wanted = {dx, dy, dz};
-        double[] moved = wanted.clone();
-        List<double[]> blocks = hasPhysics ? blockBoxes(dx, dy, dz) : List.of();
+        double[] moved = {dx, dy, dz};
+        List<double[]> blocks = new ArrayList<>();
+        if (hasPhysics) for (BlockPos pos : BlockPos.betweenClosed(BlockPos.containing(box[0] + Math.min(dx, 0), box[1] + Math.min(dy, 0), box[2] + Math.min(dz, 0))
+                .offset(-1, -1, -1), BlockPos.containing(box[3] + Math.max(dx, 0), box[4] + Math.max(dy, 0), box[5] + Math.max(dz, 0)))) {
+            for (AABB shape : level.getBlockState(pos).getCollisionShape(level, pos).toAabbs()) {
+                AABB b = shape.move(pos.getX(), pos.getY(), pos.getZ());
+                blocks.add(new double[] {b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ});
+            }
+        }
         for (int axis : new int[] {1, 0, 2}) {
-            moved[axis] = clip(blocks, axis, moved[axis]);
+            for (double[] block : blocks) {
+                boolean across = true;
+                for (int o = 0; o < 3; o++) if (o != axis) across &= block[o] < box[o + 3] && block[o + 3] > box[o];
+                if (across && moved[axis] > 0 && box[axis + 3] <= block[axis]) moved[axis] = Math.min(moved[axis], block[axis] - box[axis + 3]);
+                if (across && moved[axis] < 0 && box[axis] >= block[axis + 3]) moved[axis] = Math.max(moved[axis], block[axis + 3] - box[axis]);
+            }
             box[axis] += moved[axis];
             box[axis + 3] += moved[axis];
         }
@@ -92,46 +90,6 @@ public abstract class Particle {
         if (moved[2] != dz) zd = 0;
     }
 
-    private List<double[]> blockBoxes(double dx, double dy, double dz) {
-        double[] delta = {dx, dy, dz};
-        int[] from = new int[3];
-        int[] to = new int[3];
-        for (int axis = 0; axis < 3; axis++) {
-            from[axis] = (int) Math.floor(Math.min(box[axis], box[axis] + delta[axis])) - 1;
-            to[axis] = (int) Math.floor(Math.max(box[axis + 3], box[axis + 3] + delta[axis]));
-        }
-        List<double[]> boxes = new ArrayList<>();
-        for (int bx = from[0]; bx <= to[0]; bx++) {
-            for (int by = from[1]; by <= to[1]; by++) {
-                for (int bz = from[2]; bz <= to[2]; bz++) {
-                    BlockPos pos = new BlockPos(bx, by, bz);
-                    for (AABB shape : level.getBlockState(pos).getCollisionShape(level, pos).toAabbs()) {
-                        boxes.add(new double[] {shape.minX + bx, shape.minY + by, shape.minZ + bz, shape.maxX + bx, shape.maxY + by, shape.maxZ + bz});
-                    }
-                }
-            }
-        }
-        return boxes;
-    }
-
-    private double clip(List<double[]> blocks, int axis, double distance) {
-        for (double[] block : blocks) {
-            boolean across = true;
-            for (int other = 0; other < 3; other++) {
-                if (other != axis) across &= block[other] < box[other + 3] && block[other + 3] > box[other];
-            }
-            if (!across) continue;
-            if (distance > 0 && box[axis + 3] <= block[axis]) distance = Math.min(distance, block[axis] - box[axis + 3]);
-            if (distance < 0 && box[axis] >= block[axis + 3]) distance = Math.max(distance, block[axis + 3] - box[axis]);
-        }
-        return distance;
-    }
-
-    public void remove() {
-        removed = true;
-    }
-
-    public boolean isAlive() {
-        return !removed;
-    }
+    public void remove() { removed = true; }
+    public boolean isAlive() { return !removed; }
 }

@@ -2,28 +2,23 @@
 package net.minecraft.client.particle;
 
 import java.util.*;
-
-import net.minecraft.client.Minecraft;
+import net.minecraft.client.*;
 import net.minecraft.core.particles.*;
 
 public class ParticleEngine {
     public final List<Particle> particles = new ArrayList<>();
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
 
-    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) {
-        providers.put(type, provider);
-    }
+    public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-        register(type, registration.create(new SpriteSet() {
-        }));
+        register(type, registration.create(new SpriteSet() { }));
     }
 
     @SuppressWarnings("unchecked")
     public Particle createParticle(ParticleOptions options, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
         ParticleProvider<ParticleOptions> provider = (ParticleProvider<ParticleOptions>) providers.get(options.getType());
-        Particle particle = provider == null ? null
-                : provider.createParticle(options, Minecraft.getInstance().level, x, y, z, xSpeed, ySpeed, zSpeed);
+        Particle particle = provider == null ? null : provider.createParticle(options, Minecraft.getInstance().level, x, y, z, xSpeed, ySpeed, zSpeed);
         if (particle != null) particles.add(particle);
         return particle;
     }
@@ -33,7 +28,6 @@ public class ParticleEngine {
         particles.removeIf(particle -> !particle.isAlive());
     }
 
-    @FunctionalInterface
     public interface SpriteParticleRegistration<T extends ParticleOptions> {
         ParticleProvider<T> create(SpriteSet sprites);
     }

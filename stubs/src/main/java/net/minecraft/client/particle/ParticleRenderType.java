@@ -2,6 +2,5 @@
 package net.minecraft.client.particle;
 
 public interface ParticleRenderType {
-    ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = new ParticleRenderType() {
-    };
+    ParticleRenderType PARTICLE_SHEET_TRANSLUCENT = new ParticleRenderType() { };
 }

@@ -2,7 +2,6 @@
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.*;
-
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
@@ -15,10 +14,7 @@ public interface MultiBufferSource {
         public final Map<RenderType, BufferBuilder> builders = new LinkedHashMap<>();
         public Graphics2D canvas;
 
-        @Override
-        public VertexConsumer getBuffer(RenderType renderType) {
-            return builders.computeIfAbsent(renderType, type -> new BufferBuilder());
-        }
+        @Override public VertexConsumer getBuffer(RenderType renderType) { return builders.computeIfAbsent(renderType, type -> new BufferBuilder()); }
 
         public void endBatch() {
             builders.forEach((type, builder) -> {

@@ -1,10 +1,4 @@
 /* Stand-in for Minecraft's RenderBuffers (not the real host). */
 package net.minecraft.client.renderer;
 
-public class RenderBuffers {
-    private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
-
-    public MultiBufferSource.BufferSource bufferSource() {
-        return bufferSource;
-    }
-}
+public record RenderBuffers(MultiBufferSource.BufferSource bufferSource) { }

@@ -2,22 +2,17 @@
 package net.minecraft.client.sounds;
 
 import java.io.*;
-import java.nio.ByteBuffer;
-
-import javax.sound.sampled.AudioFormat;
+import java.nio.*;
+import java.nio.channels.*;
+import javax.sound.sampled.*;
 
 public interface AudioStream extends Closeable {
     AudioFormat getFormat();
-
     ByteBuffer read(int size) throws IOException;
 
     default ByteBuffer readAll() throws IOException {
         ByteArrayOutputStream all = new ByteArrayOutputStream();
-        for (ByteBuffer chunk; (chunk = read(8192)).hasRemaining(); ) {
-            byte[] bytes = new byte[chunk.remaining()];
-            chunk.get(bytes);
-            all.write(bytes);
-        }
+        for (ByteBuffer chunk; (chunk = read(8192)).hasRemaining(); ) Channels.newChannel(all).write(chunk);
         return ByteBuffer.wrap(all.toByteArray());
     }
 }

@@ -3,11 +3,9 @@ package net.minecraft.client.sounds;
 
 import com.jcraft.jogg.*;
 import com.jcraft.jorbis.*;
-
 import java.io.*;
 import java.nio.*;
-
-import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.*;
 
 public class JOrbisAudioStream implements AudioStream {
     private final InputStream input;
@@ -16,25 +14,20 @@ public class JOrbisAudioStream implements AudioStream {
 
     public JOrbisAudioStream(InputStream input) throws IOException {
         this.input = input;
-        SyncState sync = new SyncState();
-        StreamState stream = new StreamState();
-        Page page = new Page();
-        Packet packet = new Packet();
-        Info info = new Info();
-        Comment comment = new Comment();
-        DspState dsp = new DspState();
-        Block block = new Block(dsp);
-        sync.init();
-        info.init();
-        comment.init();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        var sync = new SyncState();
+        var stream = new StreamState();
+        var page = new Page();
+        var packet = new Packet();
+        var info = new Info();
+        var comment = new Comment();
+        var dsp = new DspState();
+        var block = new Block(dsp);
+        var out = new ByteArrayOutputStream();
         int headers = 0;
         long granule = 0;
-        for (boolean end = false; !end; ) {
+        for (int count = 1; count > 0; ) {
             int offset = sync.buffer(4096);
-            int count = input.read(sync.data, offset, 4096);
-            end = count <= 0;
-            sync.wrote(Math.max(0, count));
+            sync.wrote(Math.max(0, count = input.read(sync.data, offset, 4096)));
             while (sync.pageout(page) == 1) {
                 if (headers == 0) stream.init(page.serialno());
                 stream.pagein(page);
@@ -51,40 +44,29 @@ public class JOrbisAudioStream implements AudioStream {
                     if (block.synthesis(packet) == 0) dsp.synthesis_blockin(block);
                     float[][][] samples = new float[1][][];
                     int[] index = new int[info.channels];
-                    for (int frames; (frames = dsp.synthesis_pcmout(samples, index)) > 0; dsp.synthesis_read(frames)) {
-                        for (int frame = 0; frame < frames; frame++) {
+                    for (int frames; (frames = dsp.synthesis_pcmout(samples, index)) > 0; dsp.synthesis_read(frames))
+                        for (int frame = 0; frame < frames; frame++)
                             for (int channel = 0; channel < info.channels; channel++) {
-                                float value = Math.max(-1.0F, Math.min(1.0F, samples[0][channel][index[channel] + frame]));
-                                int sample = Math.round(value * 32767.0F);
+                                int sample = Math.round(Math.max(-1.0F, Math.min(1.0F, samples[0][channel][index[channel] + frame])) * 32767.0F);
                                 out.write(sample);
                                 out.write(sample >> 8);
                             }
-                        }
-                    }
                 }
             }
         }
         if (headers < 3) throw new IOException("Not an Ogg Vorbis stream");
         format = new AudioFormat(info.rate, 16, info.channels, true, false);
-        byte[] bytes = out.toByteArray();
-        pcm = ByteBuffer.wrap(bytes, 0, (int) Math.min(bytes.length, granule * info.channels * 2));
+        pcm = ByteBuffer.wrap(out.toByteArray(), 0, (int) Math.min(out.size(), granule * info.channels * 2));
     }
 
-    @Override
-    public AudioFormat getFormat() {
-        return format;
-    }
+    @Override public AudioFormat getFormat() { return format; }
 
-    @Override
-    public ByteBuffer read(int size) {
+    @Override public ByteBuffer read(int size) {
         int length = Math.min(size, pcm.remaining());
         ByteBuffer chunk = pcm.slice(pcm.position(), length).order(ByteOrder.LITTLE_ENDIAN);
         pcm.position(pcm.position() + length);
         return chunk;
     }
 
-    @Override
-    public void close() throws IOException {
-        input.close();
-    }
+    @Override public void close() throws IOException { input.close(); }
 }

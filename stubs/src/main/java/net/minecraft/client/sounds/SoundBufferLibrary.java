@@ -2,19 +2,12 @@
 package net.minecraft.client.sounds;
 
 import java.io.*;
-import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.*;
+import net.minecraft.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.packs.resources.*;
 
-import net.minecraft.Util;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.packs.resources.ResourceProvider;
-
-public class SoundBufferLibrary {
-    private final ResourceProvider resourceManager;
-
-    public SoundBufferLibrary(ResourceProvider resourceManager) {
-        this.resourceManager = resourceManager;
-    }
-
+public record SoundBufferLibrary(ResourceProvider resourceManager) {
     public CompletableFuture<AudioStream> getStream(ResourceLocation location, boolean looping) {
         return CompletableFuture.supplyAsync(() -> {
             try (InputStream input = resourceManager.open(location)) {

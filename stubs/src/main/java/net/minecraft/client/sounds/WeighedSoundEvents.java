@@ -2,16 +2,13 @@
 package net.minecraft.client.sounds;
 
 import java.util.*;
-
-import net.minecraft.client.resources.sounds.Sound;
-import net.minecraft.util.RandomSource;
+import net.minecraft.client.resources.sounds.*;
+import net.minecraft.util.*;
 
 public class WeighedSoundEvents {
     private final List<Sound> list = new ArrayList<>();
 
-    public void addSound(Sound sound) {
-        list.add(sound);
-    }
+    public void addSound(Sound sound) { list.add(sound); }
 
     public Sound getSound(RandomSource random) {
         int total = list.stream().mapToInt(Sound::getWeight).sum();

@@ -3,17 +3,15 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.*;
 import net.minecraft.core.particles.*;
-import net.minecraft.sounds.*;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.*;
 import net.minecraft.world.item.*;
 
 public class BuiltInRegistries {
     public static final Registry<EntityType<?>> ENTITY_TYPE = new MappedRegistry<>(Registries.ENTITY_TYPE);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = new MappedRegistry<>(Registries.PARTICLE_TYPE);
-    public static final Registry<SoundEvent> SOUND_EVENT = new MappedRegistry<>(Registries.SOUND_EVENT);
     public static final Registry<Item> ITEM = new MappedRegistry<>(Registries.ITEM);
 
     static {
-        java.util.Objects.hash(ParticleTypes.FLAME, SoundEvents.FIRECHARGE_USE, Items.CHAIN);
+        java.util.Objects.hash(ParticleTypes.FLAME, Items.CHAIN);
     }
 }

@@ -1,28 +1,18 @@
 /* Stand-in for Minecraft's ByteBufCodecs (not the real host). */
 package net.minecraft.network.codec;
 
-import java.nio.charset.StandardCharsets;
-
-import io.netty.buffer.ByteBuf;
+import java.nio.charset.*;
+import io.netty.buffer.*;
 
 public interface ByteBufCodecs {
     StreamCodec<ByteBuf, Integer> VAR_INT = StreamCodec.of((buffer, value) -> {
         int rest = value;
-        while ((rest & ~0x7F) != 0) {
-            buffer.writeByte((rest & 0x7F) | 0x80);
-            rest >>>= 7;
-        }
+        for (; (rest & ~0x7F) != 0; rest >>>= 7) buffer.writeByte(rest & 0x7F | 0x80);
         buffer.writeByte(rest);
     }, buffer -> {
         int value = 0;
-        for (int shift = 0; shift < 35; shift += 7) {
-            byte b = buffer.readByte();
-            value |= (b & 0x7F) << shift;
-            if ((b & 0x80) == 0) {
-                return value;
-            }
-        }
-        throw new IllegalArgumentException("VarInt too big");
+        for (int shift = 0, b = 0x80; (b & 0x80) != 0; shift += 7) value |= ((b = buffer.readByte()) & 0x7F) << shift;
+        return value;
     });
     StreamCodec<ByteBuf, byte[]> BYTE_ARRAY = StreamCodec.of((buffer, value) -> {
         VAR_INT.encode(buffer, value.length);

@@ -2,9 +2,5 @@
 package net.minecraft.network.syncher;
 
 public class SynchedEntityData {
-    public static class Builder {
-        public SynchedEntityData build() {
-            return new SynchedEntityData();
-        }
-    }
+    public static class Builder { }
 }

@@ -2,17 +2,16 @@
 package net.minecraft.server.level;
 
 import java.util.*;
-
-import io.netty.buffer.Unpooled;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.particles.ParticleOptions;
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
-import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
+import io.netty.buffer.*;
+import net.minecraft.client.*;
+import net.minecraft.client.multiplayer.*;
+import net.minecraft.core.particles.*;
+import net.minecraft.network.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
+import net.neoforged.neoforge.entity.*;
 
 public class ServerLevel extends Level {
     public final List<SentParticles> sentParticles = new ArrayList<>();
@@ -21,23 +20,16 @@ public class ServerLevel extends Level {
     private ClientLevel client;
     private Player localPlayer;
 
-    public ServerLevel(ResourceKey<Level> dimension) {
-        super(dimension, false);
-    }
+    public ServerLevel(ResourceKey<Level> dimension) { super(dimension, false); }
 
-    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count,
-                                                         double xDist, double yDist, double zDist, double speed) {
+    public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist,
+            double speed) {
         sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed));
         return count;
     }
 
-    public Entity getEntity(UUID uuid) {
-        return entitiesByUuid.get(uuid);
-    }
-
-    public void execute(Runnable task) {
-        work.add(task);
-    }
+    public Entity getEntity(UUID uuid) { return entitiesById.values().stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null); }
+    public void execute(Runnable task) { work.add(task); }
 
     public void tick() {
         for (Runnable task; (task = work.poll()) != null; ) task.run();
@@ -57,21 +49,11 @@ public class ServerLevel extends Level {
         if (copies.get(player) instanceof Player copy) Minecraft.getInstance().player = copy;
     }
 
-    public Player getLocalPlayer() {
-        return localPlayer;
-    }
+    public Player getLocalPlayer() { return localPlayer; }
+    public boolean isTracked(Entity entity) { return copies.containsKey(entity); }
+    @Override protected void onEntityAdded(Entity entity) { if (client != null) track(entity); }
 
-    public boolean isTracked(Entity entity) {
-        return copies.containsKey(entity);
-    }
-
-    @Override
-    protected void onEntityAdded(Entity entity) {
-        if (client != null) track(entity);
-    }
-
-    @Override
-    protected void onEntityRemoved(Entity entity) {
+    @Override protected void onEntityRemoved(Entity entity) {
         Entity copy = copies.remove(entity);
         if (copy != null) copy.setRemoved(entity.getRemovalReason());
     }
@@ -105,7 +87,5 @@ public class ServerLevel extends Level {
         }
     }
 
-    public record SentParticles(ParticleOptions type, double x, double y, double z, int count,
-                                double xDist, double yDist, double zDist, double speed) {
-    }
+    public record SentParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) { }
 }

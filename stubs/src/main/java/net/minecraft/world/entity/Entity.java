@@ -2,30 +2,27 @@
 package net.minecraft.world.entity;
 
 import java.util.*;
-import java.util.concurrent.atomic.AtomicInteger;
-
 import net.minecraft.core.*;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.util.RandomSource;
+import net.minecraft.nbt.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.network.syncher.*;
+import net.minecraft.util.*;
 import net.minecraft.world.*;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.material.*;
 import net.minecraft.world.phys.*;
-import net.minecraft.world.scores.Team;
+import net.minecraft.world.scores.*;
 
 public abstract class Entity {
-    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
-
+    private static int counter;
     private final EntityType<?> type;
     private final Level level;
     protected final RandomSource random = RandomSource.create();
-    private int id = ENTITY_COUNTER.incrementAndGet();
-    private UUID uuid = new UUID(random.nextLong() & ~0xF000L | 0x4000L, random.nextLong() & Long.MAX_VALUE >>> 1 | Long.MIN_VALUE);
+    private int id = ++counter;
+    private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO, deltaMovement = Vec3.ZERO;
     private AABB bb;
     private float yRot, xRot;
@@ -39,19 +36,17 @@ public abstract class Entity {
     private Entity vehicle;
     private final List<Entity> passengers = new ArrayList<>();
     private Team team;
-    private CompoundTag persistentData;
+    private final CompoundTag persistentData = new CompoundTag();
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        this.bb = type.getDimensions().makeBoundingBox(Vec3.ZERO);
+        bb = type.getDimensions().makeBoundingBox(Vec3.ZERO);
         defineSynchedData(new SynchedEntityData.Builder());
     }
 
     protected void defineSynchedData(SynchedEntityData.Builder builder) { }
-
     protected void readAdditionalSaveData(CompoundTag tag) { }
-
     protected void addAdditionalSaveData(CompoundTag tag) { }
 
     public CompoundTag saveWithoutId(CompoundTag tag) {
@@ -72,16 +67,14 @@ public abstract class Entity {
     public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-
-    public void tick() {
-        baseTick();
-    }
+    public void tick() { baseTick(); }
 
     public void baseTick() {
         setOldPosAndRot();
         if (isPassenger() && vehicle.isRemoved()) stopRiding();
-        FluidState fluid = level.getFluidState(blockPosition());
-        wasTouchingWater = fluid.is(Fluids.WATER) && blockPosition().getY() + fluid.getHeight(level, blockPosition()) > getY();
+        BlockPos pos = blockPosition();
+        FluidState fluid = level.getFluidState(pos);
+        wasTouchingWater = fluid.is(Fluids.WATER) && pos.getY() + fluid.getHeight(level, pos) > getY();
         if (wasTouchingWater) clearFire();
         if (remainingFireTicks > 0) remainingFireTicks = fireImmune() ? Math.max(0, remainingFireTicks - 4) : remainingFireTicks - 1;
     }
@@ -101,11 +94,7 @@ public abstract class Entity {
     public Vec3 position() { return position; }
     public BlockPos blockPosition() { return BlockPos.containing(position); }
     public Vec3 getEyePosition() { return position.add(0, type.getDimensions().eyeHeight(), 0); }
-
-    public Vec3 getEyePosition(float partialTick) {
-        return new Vec3(xo, yo, zo).lerp(position, partialTick).add(0, type.getDimensions().eyeHeight(), 0);
-    }
-
+    public Vec3 getEyePosition(float pt) { return new Vec3(xo, yo, zo).lerp(position, pt).add(0, type.getDimensions().eyeHeight(), 0); }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
     public double distanceToSqr(Entity other) { return position.distanceToSqr(other.position); }
 
@@ -125,37 +114,23 @@ public abstract class Entity {
     }
 
     public void move(MoverType type, Vec3 movement) { setPos(position.add(movement)); }
-
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
-
-    public void setYRot(float yRot) {
-        if (Float.isFinite(yRot)) this.yRot = yRot;
-    }
-
-    public void setXRot(float xRot) {
-        if (Float.isFinite(xRot)) this.xRot = xRot;
-    }
-
-    protected void setRot(float yRot, float xRot) {
-        setYRot(yRot % 360.0F);
-        setXRot(xRot % 360.0F);
-    }
-
+    public void setYRot(float yRot) { if (Float.isFinite(yRot)) this.yRot = yRot; }
+    public void setXRot(float xRot) { if (Float.isFinite(xRot)) this.xRot = xRot; }
+    protected void setRot(float yRot, float xRot) { setYRot(yRot % 360.0F); setXRot(xRot % 360.0F); }
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
     public boolean isShiftKeyDown() { return shiftKeyDown; }
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
-
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void igniteForSeconds(float seconds) { remainingFireTicks = Math.max(remainingFireTicks, (int) Math.floor(seconds * 20.0F)); }
     public void clearFire() { remainingFireTicks = Math.min(0, remainingFireTicks); }
     public boolean fireImmune() { return type.fireImmune(); }
     public boolean isOnFire() { return !fireImmune() && remainingFireTicks > 0; }
-
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
 
@@ -172,25 +147,16 @@ public abstract class Entity {
     public boolean isSpectator() { return false; }
 
     public enum RemovalReason {
-        KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
+        DISCARDED, UNLOADED_TO_CHUNK;
 
-        private final boolean destroy;
-
-        RemovalReason(boolean destroy) {
-            this.destroy = destroy;
-        }
-
-        public boolean shouldDestroy() { return destroy; }
+        public boolean shouldDestroy() { return this == DISCARDED; }
     }
 
     public boolean startRiding(Entity vehicle) { return startRiding(vehicle, false); }
 
     public boolean startRiding(Entity vehicle, boolean force) {
-        if (vehicle == this.vehicle) return false;
-        for (Entity e = vehicle; e != null; e = e.vehicle) {
-            if (e == this) return false;
-        }
-        if (!force && !vehicle.canAddPassenger(this)) return false;
+        for (Entity e = vehicle; e != null; e = e.vehicle) if (e == this) return false;
+        if (vehicle == this.vehicle || !force && !vehicle.canAddPassenger(this)) return false;
         stopRiding();
         this.vehicle = vehicle;
         vehicle.addPassenger(this);
@@ -198,10 +164,9 @@ public abstract class Entity {
     }
 
     public void stopRiding() {
-        if (vehicle == null) return;
         Entity old = vehicle;
         vehicle = null;
-        old.removePassenger(this);
+        if (old != null) old.removePassenger(this);
     }
 
     protected boolean canAddPassenger(Entity passenger) { return passengers.isEmpty(); }
@@ -211,12 +176,7 @@ public abstract class Entity {
     public boolean hasPassenger(Entity e) { return passengers.contains(e); }
     public boolean isPassenger() { return vehicle != null; }
     public Entity getVehicle() { return vehicle; }
-
-    public Entity getRootVehicle() {
-        Entity root = this;
-        while (root.vehicle != null) root = root.vehicle;
-        return root;
-    }
+    public Entity getRootVehicle() { return vehicle == null ? this : vehicle.getRootVehicle(); }
 
     public void rideTick() {
         setDeltaMovement(Vec3.ZERO);
@@ -224,30 +184,20 @@ public abstract class Entity {
         if (isPassenger()) vehicle.positionRider(this);
     }
 
-    public void positionRider(Entity passenger) {
-        if (hasPassenger(passenger)) passenger.setPos(getX(), bb.maxY, getZ());
-    }
-
+    public void positionRider(Entity passenger) { if (hasPassenger(passenger)) passenger.setPos(getX(), bb.maxY, getZ()); }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
-
     public boolean isPickable() { return false; }
-
     public Team getTeam() { return team; }
-
     public void setTeam(Team team) { this.team = team; }
-
     protected Component getTypeName() { return type.getDescription(); }
     public Component getName() { return getTypeName(); }
     public Component getDisplayName() { return getName(); }
+    public CompoundTag getPersistentData() { return persistentData; }
+    public ItemEntity spawnAtLocation(ItemStack stack) { return spawnAt(stack, getY()); }
 
-    public CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new CompoundTag();
-        return persistentData;
-    }
-
-    public ItemEntity spawnAtLocation(ItemStack stack) {
+    protected ItemEntity spawnAt(ItemStack stack, double y) {
         if (stack.isEmpty() || level.isClientSide()) return null;
-        ItemEntity item = new ItemEntity(level, getX(), getY(), getZ(), stack);
+        ItemEntity item = new ItemEntity(level, getX(), y, getZ(), stack);
         return level.addFreshEntity(item) ? item : null;
     }
 }

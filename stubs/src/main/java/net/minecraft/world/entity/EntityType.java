@@ -1,30 +1,23 @@
 /* Stand-in for Minecraft's EntityType (not the real host). */
 package net.minecraft.world.entity;
 
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.core.registries.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).build("item");
     public static final EntityType<Player> PLAYER = Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).eyeHeight(1.62F).build("player");
 
-    private final EntityFactory<T> factory;
-    private final EntityDimensions dimensions;
-    private final boolean fireImmune;
+    private final Builder<T> built;
 
-    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, boolean fireImmune) {
-        this.factory = factory;
-        this.dimensions = dimensions;
-        this.fireImmune = fireImmune;
-    }
-
-    public T create(Level level) { return factory.create(this, level); }
-    public EntityDimensions getDimensions() { return dimensions; }
-    public boolean fireImmune() { return fireImmune; }
+    private EntityType(Builder<T> built) { this.built = built; }
+    public T create(Level level) { return built.factory.create(this, level); }
+    public EntityDimensions getDimensions() { return built.dimensions; }
+    public boolean fireImmune() { return built.fireImmune; }
 
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ENTITY_TYPE.getKey(this);
@@ -42,27 +35,16 @@ public class EntityType<T extends Entity> {
         private EntityDimensions dimensions = EntityDimensions.scalable(0.6F, 1.8F);
         private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory) {
-            this.factory = factory;
-        }
-
+        private Builder(EntityFactory<T> factory) { this.factory = factory; }
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) { return new Builder<>(factory); }
-
-        public Builder<T> sized(float width, float height) {
-            dimensions = EntityDimensions.scalable(width, height);
-            return this;
-        }
+        public Builder<T> sized(float width, float height) { dimensions = EntityDimensions.scalable(width, height); return this; }
 
         public Builder<T> eyeHeight(float eyeHeight) {
             dimensions = new EntityDimensions(dimensions.width(), dimensions.height(), eyeHeight);
             return this;
         }
 
-        public Builder<T> fireImmune() {
-            fireImmune = true;
-            return this;
-        }
-
-        public EntityType<T> build(String name) { return new EntityType<>(factory, dimensions, fireImmune); }
+        public Builder<T> fireImmune() { fireImmune = true; return this; }
+        public EntityType<T> build(String name) { return new EntityType<>(this); }
     }
 }

@@ -1,20 +1,16 @@
 /* Stand-in for Minecraft's LivingEntity (not the real host). */
 package net.minecraft.world.entity;
 
-import net.minecraft.world.InteractionHand;
+import net.minecraft.world.*;
 import net.minecraft.world.item.*;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.level.*;
+import net.minecraft.world.phys.*;
 
 public abstract class LivingEntity extends Entity {
     private final ItemStack[] hands = {ItemStack.EMPTY, ItemStack.EMPTY};
 
-    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
-        super(type, level);
-    }
-
-    @Override
-    public boolean isPickable() { return !isRemoved(); }
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
+    @Override public boolean isPickable() { return !isRemoved(); }
 
     public void knockback(double strength, double x, double z) {
         if (strength <= 0) return;

@@ -2,13 +2,12 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.*;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.material.FluidState;
+import net.minecraft.world.level.block.state.*;
+import net.minecraft.world.level.material.*;
 import net.minecraft.world.phys.*;
 
 public interface BlockGetter {
     BlockState getBlockState(BlockPos pos);
-
     FluidState getFluidState(BlockPos pos);
 
     default BlockHitResult clip(ClipContext context) {
@@ -26,8 +25,8 @@ public interface BlockGetter {
             BlockPos pos = new BlockPos(cell[0], cell[1], cell[2]);
             BlockHitResult block = context.getBlockShape(getBlockState(pos), this, pos).clip(from, context.getTo(), pos);
             BlockHitResult fluid = context.getFluidShape(getFluidState(pos), this, pos).clip(from, context.getTo(), pos);
-            if (block != null && fluid != null) return from.distanceToSqr(block.getLocation()) <= from.distanceToSqr(fluid.getLocation()) ? block : fluid;
-            if (block != null || fluid != null) return block != null ? block : fluid;
+            if (block != null || fluid != null)
+                return fluid == null || block != null && from.distanceToSqr(block.getLocation()) <= from.distanceToSqr(fluid.getLocation()) ? block : fluid;
             int a = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
             if (next[a] > 1) return miss;
             cell[a] += step[a];

@@ -1,18 +1,12 @@
 /* Stand-in for Minecraft's EntityHitResult (not the real host). */
 package net.minecraft.world.phys;
 
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.*;
 
 public class EntityHitResult extends HitResult {
     private final Entity entity;
 
-    public EntityHitResult(Entity entity, Vec3 location) {
-        super(location);
-        this.entity = entity;
-    }
-
+    public EntityHitResult(Entity entity, Vec3 location) { super(location); this.entity = entity; }
     public Entity getEntity() { return entity; }
-
-    @Override
-    public Type getType() { return Type.ENTITY; }
+    @Override public Type getType() { return Type.ENTITY; }
 }

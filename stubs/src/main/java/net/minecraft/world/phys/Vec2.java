@@ -4,8 +4,5 @@ package net.minecraft.world.phys;
 public class Vec2 {
     public final float x, y;
 
-    public Vec2(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
+    public Vec2(float x, float y) { this.x = x; this.y = y; }
 }

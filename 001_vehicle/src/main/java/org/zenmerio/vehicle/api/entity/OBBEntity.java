@@ -1,5 +1,5 @@
 /*
- * Marks entities whose hit shape is a set of oriented boxes instead of their bounding box.
+ * Marks entities hit through oriented boxes.
  */
 package org.zenmerio.vehicle.api.entity;
 

@@ -1,5 +1,5 @@
 /*
- * Shows the tips panel of the vehicle part the local player looks at within interaction reach.
+ * Tips panel of the vehicle part looked at.
  */
 package org.zenmerio.vehicle.client.gui;
 
@@ -7,13 +7,10 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.LayeredDraw;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 
-import org.apache.commons.lang3.tuple.Pair;
 import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
 import org.zenmerio.vehicle.util.VectorUtil;
 import org.zenmerio.vehicle.vehicle.part.HookUnit;
@@ -23,15 +20,15 @@ import org.zenmerio.vehicle.vehicle.part.PartUnit;
 public class VehicleTipsOverlay implements LayeredDraw.Layer {
     @Override
     public void render(GuiGraphics graphics, DeltaTracker deltaTracker) {
-        Player player = Minecraft.getInstance().player;
-        PartUnit<?> part = player == null ? null : lookedAtPart(player);
+        var player = Minecraft.getInstance().player;
+        var part = player == null ? null : lookedAtPart(player);
         if (part != null) part.renderTips(graphics);
     }
 
     public static PartUnit<?> lookedAtPart(Player player) {
-        Vec3 eye = player.getEyePosition();
-        Vec3 target = eye.add(player.getLookAngle().scale(HookUnit.INTERACTION_DISTANCE));
-        Pair<Entity, Vec3> hit = VectorUtil.hitObbPosition(player, eye, target);
+        var eye = player.getEyePosition();
+        var target = eye.add(player.getLookAngle().scale(HookUnit.INTERACTION_DISTANCE));
+        var hit = VectorUtil.hitObbPosition(player, eye, target);
         return hit != null && hit.getLeft() instanceof AbstractVehicle vehicle ? VectorUtil.hitPartUnit(vehicle, eye, target) : null;
     }
 }

@@ -1,12 +1,9 @@
 /*
- * Client input of vehicle crews: fire while attack is held, cycle weapons by wheel and keys,
- * adjust a hook's chain by sneak-scrolling over it, zoom the view in scope view, and keep the
- * projection used for screen markers current.
+ * Client input of vehicle crews.
  */
 package org.zenmerio.vehicle.client.input;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -29,15 +26,14 @@ import org.zenmerio.vehicle.vehicle.part.WeaponUnit;
 
 @OnlyIn(Dist.CLIENT)
 public class ClientInputHandler {
-    private static final double SCOPE_FOV_SCALE = 0.25;
     private static final ZoomSmoother ZOOM = new ZoomSmoother(1);
     private static double fov = 70;
 
     @SubscribeEvent
     public static void onClientTick(ClientTickEvent.Post event) {
-        LocalVehiclePlayer local = LocalVehiclePlayer.instance;
+        var local = LocalVehiclePlayer.instance;
         local.refresh();
-        WeaponUnit unit = local.getWeaponUnit();
+        var unit = local.getWeaponUnit();
         if (unit != null && Minecraft.getInstance().options.keyAttack.isDown()) {
             PacketDistributor.sendToServer(new WeaponFirePayload(local.vehicle.getId(), unit.id));
         }
@@ -47,25 +43,24 @@ public class ClientInputHandler {
 
     @SubscribeEvent
     public static void onMouseScroll(InputEvent.MouseScrollingEvent event) {
-        Player player = Minecraft.getInstance().player;
+        var player = Minecraft.getInstance().player;
         double scroll = event.getScrollDeltaY();
         if (player == null || scroll == 0) return;
+        var unit = LocalVehiclePlayer.instance.getWeaponUnit();
         if (player.isShiftKeyDown() && VehicleTipsOverlay.lookedAtPart(player) instanceof HookUnit hook && hook.isConnected()) {
             PacketDistributor.sendToServer(new HookLengthPayload(hook.vehicle.getId(), hook.id, scroll > 0));
-            event.setCanceled(true);
+        } else if (unit != null) {
+            sendSwitch(unit, 0, scroll > 0 ? -1 : 1);
+        } else {
             return;
         }
-        WeaponUnit unit = LocalVehiclePlayer.instance.getWeaponUnit();
-        if (unit != null) {
-            sendSwitch(unit, 0, scroll > 0 ? -1 : 1);
-            event.setCanceled(true);
-        }
+        event.setCanceled(true);
     }
 
     @SubscribeEvent
     public static void onComputeFov(ViewportEvent.ComputeFov event) {
         boolean scope = LocalVehiclePlayer.instance.viewType == LocalVehiclePlayer.ViewType.SCOPE;
-        event.setFOV(event.getFOV() * ZOOM.update(scope ? SCOPE_FOV_SCALE : 1));
+        event.setFOV(event.getFOV() * ZOOM.update(scope ? 0.25 : 1));
         fov = event.getFOV();
     }
 

@@ -1,13 +1,11 @@
 /*
- * Client assets of the mod's content, read once each from the resource manager: weapon displays
- * come from assets/<namespace>/displays/weapons/<path>.json.
+ * Client assets: weapon displays, read once each.
  */
 package org.zenmerio.vehicle.client.resource;
 
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -35,7 +33,7 @@ public class ClientAssetsManager {
     private static Optional<BaseDisplay> load(ResourceLocation file) {
         var resource = Minecraft.getInstance().getResourceManager().getResource(file);
         if (resource.isEmpty()) return Optional.empty();
-        try (Reader reader = resource.get().openAsReader()) {
+        try (var reader = resource.get().openAsReader()) {
             return Optional.ofNullable(GSON.fromJson(reader, BaseDisplay.class));
         } catch (IOException | RuntimeException exception) {
             YwzjVehicle.LOGGER.warn("Unable to read display {}", file, exception);

@@ -1,5 +1,5 @@
 /*
- * Gson-mapped vehicle definition: kind, name key, stats, structure groups, body boxes and parts.
+ * Gson-mapped vehicle definition.
  */
 package org.zenmerio.vehicle.custom.vehicle;
 
@@ -13,38 +13,21 @@ import net.minecraft.world.phys.Vec3;
 import org.zenmerio.vehicle.custom.part.data.PartUnitPojo;
 
 public class VehicleDefinition {
-    @SerializedName("type")
-    public String type = "none";
-
-    @SerializedName("name")
     public String name;
-
+    public double mass = 1000;
+    public List<Group> groups = new ArrayList<>();
+    public List<Cube> cubes = new ArrayList<>();
+    public List<PartUnitPojo> parts = new ArrayList<>();
     @SerializedName("max_health")
     public float maxHealth = 100;
-
     @SerializedName("energy_capacity")
     public float energyCapacity;
-
-    @SerializedName("mass")
-    public double mass = 1000;
-
     @SerializedName("center_offset")
     public Vec3 centerOffset = Vec3.ZERO;
-
     @SerializedName("inventory_size")
     public int inventorySize = 9;
-
     @SerializedName("has_suspension")
     public boolean hasSuspension;
-
-    @SerializedName("groups")
-    public List<Group> groups = new ArrayList<>();
-
-    @SerializedName("cubes")
-    public List<Cube> cubes = new ArrayList<>();
-
-    @SerializedName("parts")
-    public List<PartUnitPojo> parts = new ArrayList<>();
 
     public static class Group {
         public String name;

@@ -7,7 +7,5 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class FixedWingVehicle extends AbstractVehicle {
-    public FixedWingVehicle(EntityType<? extends FixedWingVehicle> type, Level level) {
-        super(type, level);
-    }
+    public FixedWingVehicle(EntityType<? extends FixedWingVehicle> type, Level level) { super(type, level); }
 }

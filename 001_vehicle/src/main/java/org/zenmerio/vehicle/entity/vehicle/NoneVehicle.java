@@ -1,5 +1,5 @@
 /*
- * A vehicle of no kind of flight: a cart or trailer.
+ * A vehicle that does not fly.
  */
 package org.zenmerio.vehicle.entity.vehicle;
 
@@ -7,7 +7,5 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class NoneVehicle extends AbstractVehicle {
-    public NoneVehicle(EntityType<? extends NoneVehicle> type, Level level) {
-        super(type, level);
-    }
+    public NoneVehicle(EntityType<? extends NoneVehicle> type, Level level) { super(type, level); }
 }

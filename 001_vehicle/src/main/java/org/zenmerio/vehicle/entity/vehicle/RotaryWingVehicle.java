@@ -7,7 +7,5 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class RotaryWingVehicle extends AbstractVehicle {
-    public RotaryWingVehicle(EntityType<? extends RotaryWingVehicle> type, Level level) {
-        super(type, level);
-    }
+    public RotaryWingVehicle(EntityType<? extends RotaryWingVehicle> type, Level level) { super(type, level); }
 }

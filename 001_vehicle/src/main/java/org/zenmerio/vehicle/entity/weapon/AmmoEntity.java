@@ -1,6 +1,5 @@
 /*
- * Base of the projectiles vehicle weapons fire. It carries the weapon's stats and source vehicle,
- * and sends the weapon id in its spawn data. Subclasses move it and test hits through tickHit.
+ * Base of the projectiles vehicle weapons fire.
  */
 package org.zenmerio.vehicle.entity.weapon;
 
@@ -28,24 +27,16 @@ public abstract class AmmoEntity extends Projectile implements IEntityWithComple
         this.weaponId = weaponId;
     }
 
-    public void setWeaponId(ResourceLocation weaponId) {
-        this.weaponId = weaponId;
-    }
+    public void setWeaponId(ResourceLocation weaponId) { this.weaponId = weaponId; }
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {}
 
     @Override
-    public void writeSpawnData(RegistryFriendlyByteBuf buffer) {
-        buffer.writeResourceLocation(weaponId);
-    }
+    public void writeSpawnData(RegistryFriendlyByteBuf buffer) { buffer.writeResourceLocation(weaponId); }
 
     @Override
-    public void readSpawnData(RegistryFriendlyByteBuf buffer) {
-        weaponId = buffer.readResourceLocation();
-    }
+    public void readSpawnData(RegistryFriendlyByteBuf buffer) { weaponId = buffer.readResourceLocation(); }
 
-    protected void tickHit() {
-    }
+    protected void tickHit() {}
 }

@@ -1,8 +1,5 @@
 /*
- * One part of a vehicle, built from its data: an id, a structure group of the vehicle's model
- * tree, its boxes and a synced health. worldPosition carries a point of the part's group through
- * the group chain and the vehicle's model-to-world transform. Subclasses add behaviour through
- * tick, onInteract (true means not handled), onRemoved, their saved data and rendering.
+ * One part of a vehicle.
  */
 package org.zenmerio.vehicle.vehicle.part;
 
@@ -25,14 +22,16 @@ import net.neoforged.api.distmarker.OnlyIn;
 import org.zenmerio.vehicle.api.custom.sync.SyncData;
 import org.zenmerio.vehicle.api.custom.sync.SyncDataSerializers;
 import org.zenmerio.vehicle.custom.part.data.PartUnitData;
+import org.zenmerio.vehicle.custom.part.data.PartUnitPojo;
+import org.zenmerio.vehicle.custom.part.data.RadarUnitPojo;
+import org.zenmerio.vehicle.custom.part.data.WeaponUnitData;
+import org.zenmerio.vehicle.custom.part.data.WeaponUnitPojo;
 import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
 import org.zenmerio.vehicle.util.RenderHelper;
-import org.zenmerio.vehicle.vehicle.Seat;
 import org.zenmerio.vehicle.vehicle.structure.VehicleCubeGroup;
 import org.zenmerio.vehicle.vehicle.structure.VehicleCubeOBB;
 
 public class PartUnit<T extends PartUnitData> {
-    public final int index;
     public final String id;
     public final AbstractVehicle vehicle;
     public final T data;
@@ -44,7 +43,6 @@ public class PartUnit<T extends PartUnitData> {
     protected boolean detached;
 
     public PartUnit(int index, AbstractVehicle vehicle, T data) {
-        this.index = index;
         this.vehicle = vehicle;
         this.data = data;
         this.id = data.pojo.id != null ? data.pojo.id : "part_" + index;
@@ -55,72 +53,46 @@ public class PartUnit<T extends PartUnitData> {
         syncData.define(SyncDataSerializers.FLOAT, v -> health = v, () -> health, health);
     }
 
-    public boolean isSeat() {
-        return data.pojo.isSeat;
+    public static PartUnit<?> create(int index, AbstractVehicle vehicle, PartUnitPojo pojo) {
+        if (pojo instanceof WeaponUnitPojo weapon) return new WeaponUnit(index, vehicle, new WeaponUnitData(weapon));
+        if (pojo instanceof RadarUnitPojo) return new RadarUnit(index, vehicle, new PartUnitData(pojo));
+        if ("hook".equals(pojo.type)) return new HookUnit(index, vehicle, new PartUnitData(pojo));
+        return new PartUnit<>(index, vehicle, new PartUnitData(pojo));
     }
 
-    public boolean isDetached() {
-        return detached;
-    }
+    public boolean isSeat() { return data.pojo.isSeat; }
+    public boolean isDetached() { return detached; }
+    public boolean isDestroyed() { return getMaxHealth() > 0 && health <= 0; }
+    public float getHealth() { return health; }
+    public float getMaxHealth() { return data.pojo.maxHealth; }
 
-    public boolean isDestroyed() {
-        return getMaxHealth() > 0 && health <= 0;
-    }
+    public Component getName() { return Component.translatable(data.pojo.name != null ? data.pojo.name : "part.ywzj_vehicle." + id); }
 
-    public float getHealth() {
-        return health;
-    }
-
-    public float getMaxHealth() {
-        return data.pojo.maxHealth;
-    }
-
-    public Component getName() {
-        return Component.translatable(data.pojo.name != null ? data.pojo.name : "part.ywzj_vehicle." + id);
-    }
-
-    public Vec3 getPivotOffset() {
-        return data.pojo.pivot;
-    }
+    public Vec3 getPivotOffset() { return data.pojo.pivot; }
 
     public Vec3 worldPosition(Vec3 offset, float partialTicks) {
-        Vec3 model = structureGroup == null ? offset : structureGroup.globalTransform(offset, true,
+        var model = structureGroup == null ? offset : structureGroup.globalTransform(offset, true,
                 group -> group.rotation, group -> group.offsetO.lerp(group.offset, partialTicks)).offset();
         return vehicle.modelToWorld(model, partialTicks);
     }
 
-    public Vec3 worldPivotPosition() {
-        return worldPosition(getPivotOffset(), 1);
-    }
-
-    public VehicleCubeGroup getStructureGroup() {
-        return structureGroup;
-    }
-
-    public List<VehicleCubeOBB> getPartCubeOBBs() {
-        return partCubeOBBs;
-    }
+    public Vec3 worldPivotPosition() { return worldPosition(getPivotOffset(), 1); }
+    public VehicleCubeGroup getStructureGroup() { return structureGroup; }
+    public List<VehicleCubeOBB> getPartCubeOBBs() { return partCubeOBBs; }
 
     public Entity getOperator() {
-        for (Seat seat : vehicle.seats) {
-            if (id.equals(seat.partId) && seat.passengerId != null) return vehicle.level().getEntity(seat.passengerId);
-        }
+        for (var seat : vehicle.seats) if (id.equals(seat.partId) && seat.passengerId != null) return vehicle.level().getEntity(seat.passengerId);
         return null;
     }
 
-    public void tick() {
-        syncData.tick();
-    }
+    public void tick() { syncData.tick(); }
 
-    public void onRemoved() {
-    }
+    public void onRemoved() {}
 
-    public boolean onInteract(Player player, InteractionHand hand) {
-        return true;
-    }
+    public boolean onInteract(Player player, InteractionHand hand) { return true; }
 
     public CompoundTag serializeNBT(HolderLookup.Provider provider) {
-        CompoundTag tag = new CompoundTag();
+        var tag = new CompoundTag();
         tag.putFloat("Health", health);
         tag.putBoolean("Detached", detached);
         return tag;
@@ -132,8 +104,7 @@ public class PartUnit<T extends PartUnitData> {
     }
 
     @OnlyIn(Dist.CLIENT)
-    public void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, float partialTicks) {
-    }
+    public void render(PoseStack poseStack, MultiBufferSource bufferSource, int packedLight, float partialTicks) {}
 
     @OnlyIn(Dist.CLIENT)
     public void renderTips(GuiGraphics guiGraphics) {

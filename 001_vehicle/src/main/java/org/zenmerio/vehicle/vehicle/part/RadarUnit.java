@@ -1,7 +1,5 @@
 /*
- * Detects, each tick on both sides, the living entities and projectiles within its range (its
- * vehicle and crew excepted), keyed by entity id, and locks the contact nearest to its forward
- * axis inside its lock angle. Nothing is detected while the part is destroyed or detached.
+ * Detects and locks entities around the vehicle.
  */
 package org.zenmerio.vehicle.vehicle.part;
 
@@ -21,31 +19,22 @@ public class RadarUnit extends PartUnit<PartUnitData> {
     private final Map<Integer, DetectedObject> detectedEntities = new LinkedHashMap<>();
     private Entity lockedEntity;
 
-    public RadarUnit(int index, AbstractVehicle vehicle, PartUnitData data) {
-        super(index, vehicle, data);
-    }
-
-    public Entity getLockedEntity() {
-        return lockedEntity;
-    }
-
-    public Map<Integer, DetectedObject> getDetectedEntities() {
-        return detectedEntities;
-    }
+    public RadarUnit(int index, AbstractVehicle vehicle, PartUnitData data) { super(index, vehicle, data); }
+    public Entity getLockedEntity() { return lockedEntity; }
+    public Map<Integer, DetectedObject> getDetectedEntities() { return detectedEntities; }
 
     @Override
     public void tick() {
         detectedEntities.clear();
         lockedEntity = null;
         if (!isDestroyed() && !isDetached() && data.pojo instanceof RadarUnitPojo radar) {
-            Vec3 center = worldPivotPosition();
-            Vec3 forward = worldPosition(getPivotOffset().add(0, 0, 1), 1).subtract(center);
+            var center = worldPivotPosition();
+            var forward = worldPosition(getPivotOffset().add(0, 0, 1), 1).subtract(center);
             double bestAngle = Math.toRadians(radar.lockAngle);
-            for (Entity entity : vehicle.level().getEntities(vehicle, vehicle.getBoundingBox().inflate(radar.range),
-                    entity -> (entity instanceof LivingEntity || entity instanceof Projectile) && entity.isAlive()
-                            && entity.getRootVehicle() != vehicle)) {
-                Vec3 position = entity.getBoundingBox().getCenter();
-                Vec3 offset = position.subtract(center);
+            for (var entity : vehicle.level().getEntities(vehicle, vehicle.getBoundingBox().inflate(radar.range),
+                    entity -> (entity instanceof LivingEntity || entity instanceof Projectile) && entity.isAlive() && entity.getRootVehicle() != vehicle)) {
+                var position = entity.getBoundingBox().getCenter();
+                var offset = position.subtract(center);
                 if (offset.length() > radar.range) continue;
                 detectedEntities.put(entity.getId(), new DetectedObject(entity, position));
                 double angle = Math.acos(Math.max(-1, Math.min(1, offset.normalize().dot(forward))));

@@ -1,6 +1,5 @@
 /*
- * Draws one straight piece of a rope or chain as a textured strip from one point to another,
- * widened along the billboard axis and textured once per block of length.
+ * Draws a piece of rope or chain.
  */
 package org.zenmerio.vehicle.vehicle.part;
 
@@ -16,15 +15,13 @@ import org.joml.Vector3f;
 
 @OnlyIn(Dist.CLIENT)
 public final class RopeUnit {
-    private static final float HALF_WIDTH = 0.09375f;
-
     private RopeUnit() {}
 
     public static void renderSegment(VertexConsumer consumer, Matrix4f matrix, Vec3 from, Vec3 to, Vector3f billboard, int light) {
-        Vector3f side = new Vector3f(billboard).normalize(HALF_WIDTH);
-        Vector3f start = from.toVector3f();
-        Vector3f end = to.toVector3f();
-        Vector3f normal = new Vector3f(end).sub(start).cross(side).normalize();
+        var side = new Vector3f(billboard).normalize(0.09375f);
+        var start = from.toVector3f();
+        var end = to.toVector3f();
+        var normal = new Vector3f(end).sub(start).cross(side).normalize();
         float length = (float) from.distanceTo(to);
         vertex(consumer, matrix, new Vector3f(start).sub(side), 0, 0, light, normal);
         vertex(consumer, matrix, new Vector3f(start).add(side), 1, 0, light, normal);
@@ -33,11 +30,7 @@ public final class RopeUnit {
     }
 
     private static void vertex(VertexConsumer consumer, Matrix4f matrix, Vector3f position, float u, float v, int light, Vector3f normal) {
-        consumer.addVertex(matrix, position.x, position.y, position.z)
-                .setColor(0xFFFFFFFF)
-                .setUv(u, v)
-                .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(light)
+        consumer.addVertex(matrix, position.x, position.y, position.z).setColor(0xFFFFFFFF).setUv(u, v).setOverlay(OverlayTexture.NO_OVERLAY).setLight(light)
                 .setNormal(normal.x, normal.y, normal.z);
     }
 }

@@ -1,14 +1,11 @@
 /*
- * A part that turns about its group's Y axis after its operator's look, measured in the vehicle's
- * frame. On the client the local turning stops while the free-camera key is held. The turn is
- * synced and written into the group's rotation on top of its base rotation.
+ * A part that turns after its operator's look.
  */
 package org.zenmerio.vehicle.vehicle.part;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.util.Mth;
-import net.minecraft.world.entity.Entity;
 
 import org.joml.Quaternionf;
 import org.zenmerio.vehicle.all.AllKeys;
@@ -26,26 +23,22 @@ public class RotatableUnit<T extends PartUnitData> extends PartUnit<T> {
         syncData.define(SyncDataSerializers.FLOAT, v -> yRot = v, () -> yRot, 0f);
     }
 
-    public float getViewYRot(float partialTicks) {
-        return Mth.rotLerp(partialTicks, yRotO, yRot);
-    }
+    public float getViewYRot(float partialTicks) { return Mth.rotLerp(partialTicks, yRotO, yRot); }
 
     @Override
     public void tick() {
         yRotO = yRot;
-        Entity operator = getOperator();
+        var operator = getOperator();
         if (operator != null && !(vehicle.level().isClientSide() && AllKeys.FREE_CAMERA.isDown())) {
             yRot = VectorUtil.vecToRot(vehicle.relativeRotDirection(operator.getLookAngle(), true)).y;
         }
-        if (structureGroup != null) {
-            structureGroup.rotation = new Quaternionf(structureGroup.baseRotation).rotateY((float) Math.toRadians(-yRot));
-        }
+        if (structureGroup != null) structureGroup.rotation = new Quaternionf(structureGroup.baseRotation).rotateY((float) Math.toRadians(-yRot));
         super.tick();
     }
 
     @Override
     public CompoundTag serializeNBT(HolderLookup.Provider provider) {
-        CompoundTag tag = super.serializeNBT(provider);
+        var tag = super.serializeNBT(provider);
         tag.putFloat("YRot", yRot);
         return tag;
     }

@@ -1,10 +1,5 @@
 /*
- * A turning part that carries weapons: primary, secondary, independent and full-salvo lists built
- * from its data. It pitches after its operator's look (on top of the yaw RotatableUnit gives its
- * group), aims from each muzzle along its group's forward axis, or at its parent unit's aim point,
- * and fires the current weapon (plus the full-salvo ones) on the operator's order, telling the
- * clients through WeaponFirePayload. The server ticks the reloads; selections, ammo and reloads are
- * synced. On the client it keeps the point its aim ray hits, for the crosshair.
+ * A turning part that aims and fires its weapons.
  */
 package org.zenmerio.vehicle.vehicle.part;
 
@@ -16,11 +11,9 @@ import java.util.Optional;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ClipContext;
-import net.minecraft.world.phys.Vec2;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
@@ -30,7 +23,6 @@ import org.joml.Quaternionf;
 import org.zenmerio.vehicle.all.AllKeys;
 import org.zenmerio.vehicle.api.custom.sync.SyncDataSerializers;
 import org.zenmerio.vehicle.custom.part.data.WeaponUnitData;
-import org.zenmerio.vehicle.custom.part.data.WeaponUnitPojo;
 import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
 import org.zenmerio.vehicle.network.WeaponFirePayload;
 import org.zenmerio.vehicle.util.VectorUtil;
@@ -41,8 +33,6 @@ import org.zenmerio.vehicle.vehicle.weapon.VehicleMultiWeapons;
 import org.zenmerio.vehicle.vehicle.weapon.VehicleWeaponAgent;
 
 public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
-    private static final double AIM_RANGE = 128;
-
     public final List<AbstractVehicleWeapon<?>> weapons;
     public final List<AbstractVehicleWeapon<?>> secondaryWeapons;
     public final List<AbstractVehicleWeapon<?>> independentWeapons;
@@ -60,7 +50,7 @@ public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
 
     public WeaponUnit(int index, AbstractVehicle vehicle, WeaponUnitData data) {
         super(index, vehicle, data);
-        WeaponUnitPojo pojo = data.getPojo();
+        var pojo = data.getPojo();
         weapons = build(pojo.weapons, "weapons");
         secondaryWeapons = build(pojo.secondaryWeapons, "secondary_weapons");
         independentWeapons = build(pojo.independentWeapons, "independent_weapons");
@@ -70,7 +60,7 @@ public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
         syncData.define(SyncDataSerializers.FLOAT, v -> xRot = v, () -> xRot, 0f);
         syncData.define(SyncDataSerializers.INT, v -> currentWeaponIndex = v, () -> currentWeaponIndex, 0);
         syncData.define(SyncDataSerializers.INT, v -> currentSecondaryWeaponIndex = v, () -> currentSecondaryWeaponIndex, 0);
-        for (AbstractVehicleWeapon<?> weapon : allWeapons) {
+        for (var weapon : allWeapons) {
             if (weapon instanceof VehicleMultiWeapons multi) {
                 syncData.define(SyncDataSerializers.INT, v -> multi.selectedIndex = v, () -> multi.selectedIndex, 0);
             } else {
@@ -83,7 +73,7 @@ public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
     private List<AbstractVehicleWeapon<?>> build(List<ResourceLocation> ids, String key) {
         List<AbstractVehicleWeapon<?>> list = new ArrayList<>();
         for (int i = 0; i < ids.size(); i++) {
-            AbstractVehicleWeapon<?> weapon = AbstractVehicleWeapon.create(vehicle, this, i, ids.get(i), key + "." + i);
+            var weapon = AbstractVehicleWeapon.create(vehicle, this, i, ids.get(i), key + "." + i);
             if (weapon != null) {
                 list.add(weapon);
                 collect(weapon);
@@ -94,58 +84,41 @@ public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
 
     private void collect(AbstractVehicleWeapon<?> weapon) {
         allWeapons.add(weapon);
-        if (weapon instanceof VehicleMultiWeapons multi) {
-            multi.getSubWeapons().forEach(this::collect);
-        }
+        if (weapon instanceof VehicleMultiWeapons multi) multi.getSubWeapons().forEach(this::collect);
     }
 
     @Override
     public void tick() {
-        Entity operator = getOperator();
+        var operator = getOperator();
         if (operator != null && !(vehicle.level().isClientSide() && AllKeys.FREE_CAMERA.isDown())) {
             xRot = VectorUtil.vecToRot(vehicle.relativeRotDirection(operator.getLookAngle(), true)).x;
         }
         super.tick();
-        if (xTurnGroup != null) {
-            Quaternionf turned = xTurnGroup == structureGroup ? xTurnGroup.rotation : new Quaternionf(xTurnGroup.baseRotation);
-            xTurnGroup.rotation = turned.rotateX((float) Math.toRadians(xRot));
-        }
+        if (xTurnGroup != null) xTurnGroup.rotation = (xTurnGroup == structureGroup ? xTurnGroup.rotation : new Quaternionf(xTurnGroup.baseRotation))
+                .rotateX((float) Math.toRadians(xRot));
         if (vehicle.level().isClientSide()) {
             weaponHitPosO = weaponHitPos;
             weaponHitPos = hitPosition(1);
-            if (weaponHitPosO == null) {
-                weaponHitPosO = weaponHitPos;
-            }
+            if (weaponHitPosO == null) weaponHitPosO = weaponHitPos;
             lockCoolingTick = isSeekerOn() ? lockCoolingTick + 1 : 0;
         } else {
             allWeapons.forEach(AbstractVehicleWeapon::tick);
         }
     }
 
-    public Optional<AbstractVehicleWeapon<?>> getCurrentWeapon() {
-        return pick(weapons, currentWeaponIndex);
-    }
+    public Optional<AbstractVehicleWeapon<?>> getCurrentWeapon() { return pick(weapons, currentWeaponIndex); }
 
-    public Optional<AbstractVehicleWeapon<?>> getCurrentSecondaryWeapon() {
-        return pick(secondaryWeapons, currentSecondaryWeaponIndex);
-    }
+    public Optional<AbstractVehicleWeapon<?>> getCurrentSecondaryWeapon() { return pick(secondaryWeapons, currentSecondaryWeaponIndex); }
 
     private Optional<AbstractVehicleWeapon<?>> pick(List<AbstractVehicleWeapon<?>> list, int index) {
         return index >= 0 && index < list.size() ? Optional.of(proxyWeapon(list.get(index))) : Optional.empty();
     }
 
-    public int getCurrentWeaponIndex() {
-        return currentWeaponIndex;
-    }
-
-    public int getCurrentSecondaryWeaponIndex() {
-        return currentSecondaryWeaponIndex;
-    }
+    public int getCurrentWeaponIndex() { return currentWeaponIndex; }
+    public int getCurrentSecondaryWeaponIndex() { return currentSecondaryWeaponIndex; }
 
     public AbstractVehicleWeapon<?> proxyWeapon(AbstractVehicleWeapon<?> weapon) {
-        for (int depth = 0; depth < 8 && weapon instanceof VehicleWeaponAgent agent && agent.getTarget() != null; depth++) {
-            weapon = agent.getTarget();
-        }
+        for (int depth = 0; depth < 8 && weapon instanceof VehicleWeaponAgent agent && agent.getTarget() != null; depth++) weapon = agent.getTarget();
         return weapon;
     }
 
@@ -160,137 +133,97 @@ public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
     }
 
     public void fire(Player player) {
-        if (isDestroyed()) {
-            return;
-        }
+        if (isDestroyed()) return;
         boolean fired = false;
-        for (AbstractVehicleWeapon<?> weapon : firingWeapons()) {
-            fired |= weapon.shoot(weapon.getWeaponUnit().getAimContexts(), player);
-        }
-        if (fired) {
-            PacketDistributor.sendToPlayersTrackingEntity(vehicle, new WeaponFirePayload(vehicle.getId(), id));
-        }
+        for (var weapon : firingWeapons()) fired |= weapon.shoot(weapon.getWeaponUnit().getAimContexts(), player);
+        if (fired) PacketDistributor.sendToPlayersTrackingEntity(vehicle, new WeaponFirePayload(vehicle.getId(), id));
     }
 
     @OnlyIn(Dist.CLIENT)
-    public void onClientFire() {
-        firingWeapons().forEach(AbstractVehicleWeapon::onClientFire);
-    }
+    public void onClientFire() { firingWeapons().forEach(AbstractVehicleWeapon::onClientFire); }
 
     private List<AbstractVehicleWeapon<?>> firingWeapons() {
         List<AbstractVehicleWeapon<?>> firing = new ArrayList<>();
         getCurrentWeapon().ifPresent(firing::add);
-        if (getFiringMode() == WeaponUnitData.FiringMode.FULL_SALVO) {
-            fullSalvoWeapons.forEach(weapon -> firing.add(proxyWeapon(weapon)));
-        }
+        if (getFiringMode() == WeaponUnitData.FiringMode.FULL_SALVO) fullSalvoWeapons.forEach(weapon -> firing.add(proxyWeapon(weapon)));
         return firing;
     }
 
-    public void countFire(int count) {
-        fireCount += count;
-    }
-
-    public List<AimContext> getAimContexts() {
-        return aimContexts(1);
-    }
+    public void countFire(int count) { fireCount += count; }
+    public List<AimContext> getAimContexts() { return aimContexts(1); }
 
     private List<AimContext> aimContexts(float partialTicks) {
-        List<Vec3> muzzles = data.getPojo().muzzles.isEmpty() ? List.of(getPivotOffset()) : data.getPojo().muzzles;
-        WeaponUnit parent = getParentUnit();
+        var muzzles = data.getPojo().muzzles.isEmpty() ? List.of(getPivotOffset()) : data.getPojo().muzzles;
+        var parent = getParentUnit();
         List<AimContext> contexts = new ArrayList<>();
-        for (Vec3 muzzle : muzzles) {
-            Vec3 from = worldPosition(muzzle, partialTicks);
-            Vec3 target = parent != null ? parent.aimAtPosition(partialTicks) : worldPosition(muzzle.add(0, 0, 1), partialTicks);
+        for (var muzzle : muzzles) {
+            var from = worldPosition(muzzle, partialTicks);
+            var target = parent != null ? parent.aimAtPosition(partialTicks) : worldPosition(muzzle.add(0, 0, 1), partialTicks);
             contexts.add(new AimContext(from, VectorUtil.vecToRot(target.subtract(from))));
         }
         return contexts;
     }
 
     private Vec3 hitPosition(float partialTicks) {
-        AimContext aim = aimContexts(partialTicks).get(0);
-        Vec3 end = aim.from.add(VectorUtil.rotToVec(aim.direction.x, aim.direction.y).scale(AIM_RANGE));
+        var aim = aimContexts(partialTicks).get(0);
+        var end = aim.from.add(VectorUtil.rotToVec(aim.direction.x, aim.direction.y).scale(128));
         return vehicle.level().clip(new ClipContext(aim.from, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, vehicle)).getLocation();
     }
 
     public Vec3 aimAtPosition(float partialTicks) {
-        if (weaponHitPos != null && weaponHitPosO != null) {
-            return weaponHitPosO.lerp(weaponHitPos, partialTicks);
-        }
-        return hitPosition(partialTicks);
+        return weaponHitPos != null && weaponHitPosO != null ? weaponHitPosO.lerp(weaponHitPos, partialTicks) : hitPosition(partialTicks);
     }
 
-    public WeaponUnitData.FiringMode getFiringMode() {
-        return data.getPojo().firingMode;
-    }
-
-    public WeaponUnitData.FireControlSensorType getFireControlSensorType() {
-        return data.getPojo().fireControlSensorType;
-    }
-
-    public boolean isParentWeaponUnitAim() {
-        return data.getPojo().parent != null;
-    }
+    public WeaponUnitData.FiringMode getFiringMode() { return data.getPojo().firingMode; }
+    public WeaponUnitData.FireControlSensorType getFireControlSensorType() { return data.getPojo().fireControlSensorType; }
+    public boolean isParentWeaponUnitAim() { return data.getPojo().parent != null; }
 
     private WeaponUnit getParentUnit() {
-        return isParentWeaponUnitAim() && vehicle.getPartUnit(data.getPojo().parent).orElse(null) instanceof WeaponUnit parent && parent != this
-                ? parent : null;
+        return vehicle.getPartUnit(data.getPojo().parent).orElse(null) instanceof WeaponUnit parent && parent != this ? parent : null;
     }
 
     public List<WeaponUnit> getSubWeaponUnits() {
         List<WeaponUnit> units = new ArrayList<>();
-        for (PartUnit<?> part : vehicle.getPartUnits()) {
-            if (part instanceof WeaponUnit unit && id.equals(unit.data.getPojo().parent)) {
-                units.add(unit);
-            }
-        }
+        for (var part : vehicle.getPartUnits()) if (part instanceof WeaponUnit unit && id.equals(unit.data.getPojo().parent)) units.add(unit);
         return units;
     }
 
     public boolean isSeekerOn() {
-        WeaponUnitData.FireControlSensorType type = getFireControlSensorType();
+        var type = getFireControlSensorType();
         return (type == WeaponUnitData.FireControlSensorType.IR || type == WeaponUnitData.FireControlSensorType.RF) && getCurrentWeapon().isPresent();
     }
 
-    public int getLockCoolingTick() {
-        return lockCoolingTick;
-    }
-
-    public float getSeekerFov() {
-        return data.getPojo().seekerFov;
-    }
+    public int getLockCoolingTick() { return lockCoolingTick; }
+    public float getSeekerFov() { return data.getPojo().seekerFov; }
 
     public Entity getLockedEntity() {
-        WeaponUnitData.FireControlSensorType type = getFireControlSensorType();
-        RadarUnit radar = getMainRadarUnit();
+        var type = getFireControlSensorType();
+        var radar = getMainRadarUnit();
         return radar == null || type == WeaponUnitData.FireControlSensorType.NONE || type == WeaponUnitData.FireControlSensorType.CCIP
                 ? null : radar.getLockedEntity();
     }
 
     public RadarUnit getMainRadarUnit() {
-        for (PartUnit<?> part : vehicle.getPartUnits()) {
-            if (part instanceof RadarUnit radar && !radar.isDestroyed() && !radar.isDetached()) {
-                return radar;
-            }
-        }
+        for (var part : vehicle.getPartUnits()) if (part instanceof RadarUnit radar && !radar.isDestroyed() && !radar.isDetached()) return radar;
         return null;
     }
 
     public Collection<RadarUnit.DetectedObject> getRadarDetectedEntities() {
-        RadarUnit radar = getMainRadarUnit();
+        var radar = getMainRadarUnit();
         return radar == null ? List.of() : radar.getDetectedEntities().values();
     }
 
     @Override
     public CompoundTag serializeNBT(HolderLookup.Provider provider) {
-        CompoundTag tag = super.serializeNBT(provider);
+        var tag = super.serializeNBT(provider);
         tag.putFloat("XRot", xRot);
         tag.putInt("Weapon", currentWeaponIndex);
         tag.putInt("SecondaryWeapon", currentSecondaryWeaponIndex);
-        for (AbstractVehicleWeapon<?> weapon : allWeapons) {
-            CompoundTag weaponTag = new CompoundTag();
+        for (var weapon : allWeapons) {
+            var weaponTag = new CompoundTag();
             weaponTag.putInt("Ammo", weapon.remainAmmo);
             weaponTag.putInt("Reload", weapon.reloadTick);
-            weaponTag.putInt("Selected", weapon instanceof VehicleMultiWeapons multi ? multi.selectedIndex : 0);
+            if (weapon instanceof VehicleMultiWeapons multi) weaponTag.putInt("Selected", multi.selectedIndex);
             tag.put(weapon.nbt, weaponTag);
         }
         return tag;
@@ -302,15 +235,12 @@ public class WeaponUnit extends RotatableUnit<WeaponUnitData> {
         xRot = tag.getFloat("XRot");
         currentWeaponIndex = tag.getInt("Weapon");
         currentSecondaryWeaponIndex = tag.getInt("SecondaryWeapon");
-        for (AbstractVehicleWeapon<?> weapon : allWeapons) {
-            if (tag.contains(weapon.nbt)) {
-                CompoundTag weaponTag = tag.getCompound(weapon.nbt);
-                weapon.remainAmmo = weaponTag.getInt("Ammo");
-                weapon.reloadTick = weaponTag.getInt("Reload");
-                if (weapon instanceof VehicleMultiWeapons multi) {
-                    multi.selectedIndex = Mth.clamp(weaponTag.getInt("Selected"), 0, Math.max(0, multi.getSubWeapons().size() - 1));
-                }
-            }
+        for (var weapon : allWeapons) {
+            if (!tag.contains(weapon.nbt)) continue;
+            var weaponTag = tag.getCompound(weapon.nbt);
+            weapon.remainAmmo = weaponTag.getInt("Ammo");
+            weapon.reloadTick = weaponTag.getInt("Reload");
+            if (weapon instanceof VehicleMultiWeapons multi) multi.selectedIndex = weaponTag.getInt("Selected");
         }
     }
 }

@@ -1,6 +1,5 @@
 /*
- * One muzzle's aim: the world position a shot leaves from and its direction as pitch (x) and yaw (y)
- * in degrees.
+ * One muzzle's aim: start and pitch/yaw in degrees.
  */
 package org.zenmerio.vehicle.vehicle.pojo;
 

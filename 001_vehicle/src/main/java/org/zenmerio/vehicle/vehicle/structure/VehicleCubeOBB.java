@@ -1,5 +1,5 @@
 /*
- * One box of a vehicle or part: corner (x, y, z) and size in its group's frame.
+ * One box of a vehicle or part.
  */
 package org.zenmerio.vehicle.vehicle.structure;
 

@@ -1,7 +1,5 @@
 /*
- * A weapon mounted on a weapon unit: its data, magazine, cooldown and reload. The server ticks the
- * reload: a weapon whose magazine runs dry reloads for the data's reload time and then refills from
- * the vehicle's inventory. Subclasses fire (shoot on the server) and show it (onClientFire).
+ * A weapon on a weapon unit.
  */
 package org.zenmerio.vehicle.vehicle.weapon;
 
@@ -30,7 +28,6 @@ import org.zenmerio.vehicle.vehicle.pojo.AimContext;
 public abstract class AbstractVehicleWeapon<T extends BaseVehicleWeaponData> {
     protected final AbstractVehicle vehicle;
     protected final WeaponUnit weaponUnit;
-    protected final int id;
     public final String nbt;
     private final T data;
     public int remainAmmo;
@@ -42,75 +39,35 @@ public abstract class AbstractVehicleWeapon<T extends BaseVehicleWeaponData> {
     protected AbstractVehicleWeapon(AbstractVehicle vehicle, WeaponUnit weaponUnit, int id, T data, String nbt) {
         this.vehicle = vehicle;
         this.weaponUnit = weaponUnit;
-        this.id = id;
         this.data = data;
         this.nbt = nbt;
         this.remainAmmo = data.getCapacity();
     }
 
     public static AbstractVehicleWeapon<?> create(AbstractVehicle vehicle, WeaponUnit unit, int id, ResourceLocation weaponId, String nbt) {
-        BaseVehicleWeaponData data = VehicleDataManager.INSTANCE.getWeapon(weaponId);
-        AbstractVehicleWeapon<?> weapon = data == null ? null : create(vehicle, unit, id, data, nbt);
-        if (weapon == null) {
-            YwzjVehicle.LOGGER.warn("Unknown weapon {} on part {}", weaponId, unit.id);
-        }
+        var data = VehicleDataManager.INSTANCE.getWeapon(weaponId);
+        var weapon = data == null ? null : create(vehicle, unit, id, data, nbt);
+        if (weapon == null) YwzjVehicle.LOGGER.warn("Unknown weapon {} on part {}", weaponId, unit.id);
         return weapon;
     }
 
     public static AbstractVehicleWeapon<?> create(AbstractVehicle vehicle, WeaponUnit unit, int id, BaseVehicleWeaponData data, String nbt) {
-        if (data instanceof VehicleThrowerWeaponData thrower) {
-            return new VehicleThrower(vehicle, unit, id, thrower, nbt);
-        } else if (data instanceof MultiWeaponData multi) {
-            return new VehicleMultiWeapons(vehicle, unit, id, multi, nbt);
-        } else if (data instanceof AgentWeaponData agent) {
-            return new VehicleWeaponAgent(vehicle, unit, id, agent, nbt);
-        }
-        return null;
+        if (data instanceof VehicleThrowerWeaponData thrower) return new VehicleThrower(vehicle, unit, id, thrower, nbt);
+        if (data instanceof MultiWeaponData multi) return new VehicleMultiWeapons(vehicle, unit, id, multi, nbt);
+        return data instanceof AgentWeaponData agent ? new VehicleWeaponAgent(vehicle, unit, id, agent, nbt) : null;
     }
 
-    public T getData() {
-        return data;
-    }
-
-    public AbstractVehicle getVehicle() {
-        return vehicle;
-    }
-
-    public WeaponUnit getWeaponUnit() {
-        return weaponUnit;
-    }
-
-    public Component getDisplayName() {
-        return Component.translatable(data.getName());
-    }
-
-    public int getShootInterval() {
-        return data.getShootInterval();
-    }
-
-    public boolean isCoolingDown() {
-        return System.currentTimeMillis() - lastShootTime < getShootInterval();
-    }
-
-    public boolean isReloading() {
-        return reloadTick > 0;
-    }
-
-    public int getReloadTime() {
-        return reloadTick;
-    }
-
-    public boolean hasAmmo() {
-        return remainAmmo > 0;
-    }
-
-    public int getRemainAmmo() {
-        return remainAmmo;
-    }
-
-    public int getMaxCapacity() {
-        return data.getCapacity();
-    }
+    public T getData() { return data; }
+    public AbstractVehicle getVehicle() { return vehicle; }
+    public WeaponUnit getWeaponUnit() { return weaponUnit; }
+    public Component getDisplayName() { return Component.translatable(data.getName()); }
+    public int getShootInterval() { return data.getShootInterval(); }
+    public boolean isCoolingDown() { return System.currentTimeMillis() - lastShootTime < getShootInterval(); }
+    public boolean isReloading() { return reloadTick > 0; }
+    public int getReloadTime() { return reloadTick; }
+    public boolean hasAmmo() { return remainAmmo > 0; }
+    public int getRemainAmmo() { return remainAmmo; }
+    public int getMaxCapacity() { return data.getCapacity(); }
 
     public boolean isAmmoForWeapon(ItemStack stack) {
         return !stack.isEmpty() && data.getAmmo() != null && data.getAmmo().equals(BuiltInRegistries.ITEM.getKey(stack.getItem()));
@@ -118,17 +75,13 @@ public abstract class AbstractVehicleWeapon<T extends BaseVehicleWeaponData> {
 
     public void tick() {
         if (reloadTick > 0) {
-            if (--reloadTick == 0) {
-                reloadFromInventory(getMaxCapacity());
-            }
+            if (--reloadTick == 0) reloadFromInventory(getMaxCapacity());
         } else if (remainAmmo <= 0 && getMaxCapacity() > 0) {
             reloadTick = Math.max(1, data.getReload().getTime());
         }
     }
 
-    protected void reloadFromInventory(int maxAmmo) {
-        this.remainAmmo = maxAmmo;
-    }
+    protected void reloadFromInventory(int maxAmmo) { this.remainAmmo = maxAmmo; }
 
     public abstract boolean shoot(List<AimContext> aimContexts, LivingEntity passenger);
 
@@ -141,16 +94,12 @@ public abstract class AbstractVehicleWeapon<T extends BaseVehicleWeaponData> {
             loopSound.refresh();
             return;
         }
-        ClientAssetsManager.INSTANCE.getWeaponDisplay(data.getWeaponId())
-                .map(display -> display.getSoundEvents().get("fire_loop"))
-                .ifPresent(event -> {
-                    loopSound = new VehicleWeaponLoopSound(event, this);
-                    loopSound.play();
-                });
+        ClientAssetsManager.INSTANCE.getWeaponDisplay(data.getWeaponId()).map(display -> display.getSoundEvents().get("fire_loop")).ifPresent(event -> {
+            loopSound = new VehicleWeaponLoopSound(event, this);
+            loopSound.play();
+        });
     }
 
     @OnlyIn(Dist.CLIENT)
-    public List<AimContext> getFiringAimContexts() {
-        return weaponUnit.getAimContexts();
-    }
+    public List<AimContext> getFiringAimContexts() { return weaponUnit.getAimContexts(); }
 }

@@ -1,7 +1,5 @@
 /*
- * A weapon slot standing for a weapon of another weapon unit on the same vehicle (the data's part
- * id and index in that unit's primary list). WeaponUnit.proxyWeapon swaps it for its target; fired
- * directly it passes the shot on.
+ * A weapon slot standing for another unit's weapon.
  */
 package org.zenmerio.vehicle.vehicle.weapon;
 
@@ -22,25 +20,21 @@ public class VehicleWeaponAgent extends AbstractVehicleWeapon<AgentWeaponData> {
     }
 
     public AbstractVehicleWeapon<?> getTarget() {
-        if (vehicle.getPartUnit(getData().getPart()).orElse(null) instanceof WeaponUnit unit
-                && getData().getIndex() >= 0 && getData().getIndex() < unit.weapons.size()) {
-            return unit.weapons.get(getData().getIndex());
-        }
-        return null;
+        int index = getData().index;
+        return vehicle.getPartUnit(getData().part).orElse(null) instanceof WeaponUnit unit && index >= 0 && index < unit.weapons.size()
+                ? unit.weapons.get(index) : null;
     }
 
     @Override
     public boolean shoot(List<AimContext> aimContexts, LivingEntity passenger) {
-        AbstractVehicleWeapon<?> target = getTarget();
+        var target = getTarget();
         return target != null && target.shoot(aimContexts, passenger);
     }
 
     @Override
     @OnlyIn(Dist.CLIENT)
     public void onClientFire() {
-        AbstractVehicleWeapon<?> target = getTarget();
-        if (target != null) {
-            target.onClientFire();
-        }
+        var target = getTarget();
+        if (target != null) target.onClientFire();
     }
 }

@@ -1,12 +1,9 @@
 /* Stand-in for Minecraft's EntityRendererProvider (not the real host). */
 package net.minecraft.client.renderer.entity;
 
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.*;
 
-@FunctionalInterface
 public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> create(Context context);
-
-    class Context {
-    }
+    class Context { }
 }

@@ -5,40 +5,28 @@ import java.io.*;
 import java.net.*;
 import java.nio.file.*;
 import java.util.*;
-import java.util.jar.JarFile;
-import java.util.stream.Stream;
-
-import net.minecraft.resources.ResourceLocation;
+import java.util.stream.*;
+import net.minecraft.resources.*;
 
 public class ReloadableResourceManager implements ResourceManager {
     private final ClassLoader loader = ReloadableResourceManager.class.getClassLoader();
 
-    @Override
-    public Optional<Resource> getResource(ResourceLocation location) {
+    @Override public Optional<Resource> getResource(ResourceLocation location) {
         return Optional.ofNullable(loader.getResource("assets/" + location.getNamespace() + "/" + location.getPath())).map(Resource::new);
     }
 
-    @Override
-    public Set<String> getNamespaces() {
+    @Override public Set<String> getNamespaces() {
         Set<String> namespaces = new TreeSet<>();
         try {
             for (URL root : Collections.list(loader.getResources("assets"))) {
-                if (root.getProtocol().equals("jar")) {
-                    JarURLConnection connection = (JarURLConnection) root.openConnection();
-                    connection.setUseCaches(false);
-                    try (JarFile jar = connection.getJarFile()) {
-                        jar.stream().map(entry -> entry.getName().split("/"))
-                                .filter(parts -> parts.length > 2 && parts[0].equals("assets")).forEach(parts -> namespaces.add(parts[1]));
-                    }
-                } else {
-                    try (Stream<Path> children = Files.list(Path.of(root.toURI()))) {
-                        children.filter(Files::isDirectory).forEach(child -> namespaces.add(child.getFileName().toString()));
-                    }
+                Stream<String> names = root.openConnection() instanceof JarURLConnection jar
+                        ? jar.getJarFile().stream().map(e -> e.getName().split("/")).filter(p -> p.length > 2 && p[0].equals("assets")).map(p -> p[1])
+                        : Files.list(Path.of(root.toURI())).filter(Files::isDirectory).map(p -> p.getFileName().toString());
+                try (names) {
+                    names.forEach(namespaces::add);
                 }
             }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        } catch (URISyntaxException exception) {
+        } catch (IOException | URISyntaxException exception) {
             throw new IllegalStateException(exception);
         }
         return namespaces;

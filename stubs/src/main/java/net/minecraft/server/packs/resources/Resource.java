@@ -2,21 +2,10 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.*;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.net.*;
+import java.nio.charset.*;
 
-public class Resource {
-    private final URL url;
-
-    public Resource(URL url) {
-        this.url = url;
-    }
-
-    public InputStream open() throws IOException {
-        return url.openStream();
-    }
-
-    public BufferedReader openAsReader() throws IOException {
-        return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8));
-    }
+public record Resource(URL url) {
+    public InputStream open() throws IOException { return url.openStream(); }
+    public BufferedReader openAsReader() throws IOException { return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8)); }
 }

@@ -2,11 +2,9 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.*;
-import java.util.Optional;
+import java.util.*;
+import net.minecraft.resources.*;
 
-import net.minecraft.resources.ResourceLocation;
-
-@FunctionalInterface
 public interface ResourceProvider {
     Optional<Resource> getResource(ResourceLocation location);
 

@@ -2,21 +2,20 @@
 package net.minecraft.world.level.block;
 
 import java.util.*;
-
-import net.minecraft.core.BlockPos;
+import net.minecraft.core.*;
 import net.minecraft.sounds.*;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.block.state.*;
 import net.minecraft.world.level.block.state.properties.*;
-import net.minecraft.world.level.gameevent.GameEvent;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.level.gameevent.*;
+import net.minecraft.world.phys.shapes.*;
 
 public abstract class AbstractCandleBlock extends Block {
     public static final BooleanProperty LIT = BlockStateProperties.LIT;
 
     protected AbstractCandleBlock(String name, VoxelShape shape) {
-        super(name, shape, shape, Set.of());
+        super(name, shape, Set.of());
         registerDefaultState(new BlockState(this, Map.of(LIT, false)));
     }
 

@@ -1,13 +1,10 @@
 /* Stand-in for Minecraft's CandleBlock (not the real host). */
 package net.minecraft.world.level.block;
 
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.level.block.state.*;
+import net.minecraft.world.phys.shapes.*;
 
 public class CandleBlock extends AbstractCandleBlock {
-    public CandleBlock(String name, VoxelShape shape) {
-        super(name, shape);
-    }
-
+    public CandleBlock(String name, VoxelShape shape) { super(name, shape); }
     public static boolean canLight(BlockState state) { return state.getBlock() instanceof CandleBlock && !state.getValue(LIT); }
 }

@@ -4,9 +4,6 @@ package net.minecraft.world.level.material;
 public class Fluid {
     private final FluidState defaultState;
 
-    Fluid(int sourceAmount) {
-        defaultState = new FluidState(this, sourceAmount);
-    }
-
+    Fluid(int sourceAmount) { defaultState = new FluidState(this, sourceAmount); }
     public FluidState defaultFluidState() { return defaultState; }
 }

@@ -2,8 +2,5 @@
 package net.minecraft.world.level.material;
 
 public final class Fluids {
-    public static final Fluid EMPTY = new Fluid(0);
-    public static final Fluid WATER = new Fluid(8);
-    public static final Fluid LAVA = new Fluid(8);
-
+    public static final Fluid EMPTY = new Fluid(0), WATER = new Fluid(8), LAVA = new Fluid(8);
 }

@@ -2,15 +2,11 @@
 package net.minecraft.world.phys.shapes;
 
 import java.util.*;
-
-import net.minecraft.world.phys.AABB;
+import java.util.stream.Stream;
+import net.minecraft.world.phys.*;
 
 public final class Shapes {
-    private static final VoxelShape EMPTY = new VoxelShape(List.of());
-    private static final VoxelShape BLOCK = box(0, 0, 0, 1, 1, 1);
-
-    private Shapes() {
-    }
+    private static final VoxelShape EMPTY = new VoxelShape(List.of()), BLOCK = box(0, 0, 0, 1, 1, 1);
 
     public static VoxelShape empty() { return EMPTY; }
     public static VoxelShape block() { return BLOCK; }
@@ -19,9 +15,5 @@ public final class Shapes {
         return new VoxelShape(List.of(new AABB(x1, y1, z1, x2, y2, z2)));
     }
 
-    public static VoxelShape or(VoxelShape a, VoxelShape b) {
-        List<AABB> boxes = new ArrayList<>(a.toAabbs());
-        boxes.addAll(b.toAabbs());
-        return new VoxelShape(boxes);
-    }
+    public static VoxelShape or(VoxelShape a, VoxelShape b) { return new VoxelShape(Stream.concat(a.toAabbs().stream(), b.toAabbs().stream()).toList()); }
 }

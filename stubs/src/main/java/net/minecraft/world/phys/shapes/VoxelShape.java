@@ -1,18 +1,14 @@
 /* Stand-in for Minecraft's VoxelShape (not the real host). */
 package net.minecraft.world.phys.shapes;
 
-import java.util.List;
-
+import java.util.*;
 import net.minecraft.core.*;
 import net.minecraft.world.phys.*;
 
 public class VoxelShape {
     private final List<AABB> boxes;
 
-    VoxelShape(List<AABB> boxes) {
-        this.boxes = boxes;
-    }
-
+    VoxelShape(List<AABB> boxes) { this.boxes = boxes; }
     public boolean isEmpty() { return boxes.isEmpty(); }
     public List<AABB> toAabbs() { return boxes; }
 

@@ -7,12 +7,7 @@ public abstract class InputEvent extends Event {
     public static class MouseScrollingEvent extends InputEvent implements ICancellableEvent {
         private final double scrollDeltaY;
 
-        public MouseScrollingEvent(double scrollDeltaY) {
-            this.scrollDeltaY = scrollDeltaY;
-        }
-
-        public double getScrollDeltaY() {
-            return scrollDeltaY;
-        }
+        public MouseScrollingEvent(double scrollDeltaY) { this.scrollDeltaY = scrollDeltaY; }
+        public double getScrollDeltaY() { return scrollDeltaY; }
     }
 }

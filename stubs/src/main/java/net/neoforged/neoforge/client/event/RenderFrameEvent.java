@@ -1,23 +1,11 @@
 /* Stand-in for NeoForge's RenderFrameEvent (not the real host). */
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.DeltaTracker;
-import net.neoforged.bus.api.Event;
+import net.minecraft.client.*;
+import net.neoforged.bus.api.*;
 
 public abstract class RenderFrameEvent extends Event {
-    private final DeltaTracker partialTick;
-
-    protected RenderFrameEvent(DeltaTracker partialTick) {
-        this.partialTick = partialTick;
-    }
-
-    public DeltaTracker getPartialTick() {
-        return partialTick;
-    }
-
     public static class Pre extends RenderFrameEvent {
-        public Pre(DeltaTracker partialTick) {
-            super(partialTick);
-        }
+        public Pre(DeltaTracker partialTick) { }
     }
 }

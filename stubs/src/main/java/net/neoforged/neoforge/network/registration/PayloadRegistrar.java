@@ -2,19 +2,16 @@
 package net.neoforged.neoforge.network.registration;
 
 import java.util.*;
-
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.resources.ResourceLocation;
-import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import net.minecraft.network.*;
+import net.minecraft.network.codec.*;
+import net.minecraft.network.protocol.common.custom.*;
+import net.minecraft.resources.*;
+import net.neoforged.neoforge.network.handling.*;
 
 public class PayloadRegistrar {
-    public static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>();
-    public static final Map<ResourceLocation, Registration<?>> TO_CLIENT = new HashMap<>();
+    public static final Map<ResourceLocation, Registration<?>> TO_SERVER = new HashMap<>(), TO_CLIENT = new HashMap<>();
 
-    public PayloadRegistrar(String version) {
-    }
+    public PayloadRegistrar(String version) { }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
@@ -33,7 +30,5 @@ public class PayloadRegistrar {
         return playToServer(type, codec, handler).playToClient(type, codec, handler);
     }
 
-    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
-                                                              IPayloadHandler<T> handler) {
-    }
+    public record Registration<T extends CustomPacketPayload>(StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) { }
 }

@@ -1,8 +1,5 @@
 /*
- * Values of a vehicle ("" part id) or of one of its parts kept equal on the clients. Each value is
- * defined with a setter and a getter; on the server tick() writes those whose getter changed since
- * the last send (index, value) and sends them to the clients tracking the vehicle, whose apply()
- * hands them to the same setters. writeAll() carries every value in the vehicle's spawn data.
+ * Values of a vehicle (part id "") or of a part kept equal on the clients.
  */
 package org.zenmerio.vehicle.api.custom.sync;
 
@@ -36,7 +33,7 @@ public class SyncData {
 
     public void tick() {
         if (vehicle.level().isClientSide()) return;
-        RegistryFriendlyByteBuf buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), vehicle.registryAccess());
+        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), vehicle.registryAccess());
         if (write(buf, false) > 0) {
             byte[] data = new byte[buf.readableBytes()];
             buf.readBytes(data);
@@ -44,15 +41,9 @@ public class SyncData {
         }
     }
 
-    public void writeAll(RegistryFriendlyByteBuf buf) {
-        write(buf, true);
-    }
-
-    private int write(RegistryFriendlyByteBuf buf, boolean all) {
+    public int write(RegistryFriendlyByteBuf buf, boolean all) {
         List<Integer> changed = new ArrayList<>();
-        for (int i = 0; i < entries.size(); i++) {
-            if (all || entries.get(i).changed()) changed.add(i);
-        }
+        for (int i = 0; i < entries.size(); i++) if (all || entries.get(i).changed()) changed.add(i);
         buf.writeInt(changed.size());
         for (int index : changed) {
             buf.writeInt(index);
@@ -61,11 +52,7 @@ public class SyncData {
         return changed.size();
     }
 
-    public void apply(RegistryFriendlyByteBuf buf) {
-        for (int count = buf.readInt(); count > 0; count--) {
-            entries.get(buf.readInt()).read(buf);
-        }
-    }
+    public void apply(RegistryFriendlyByteBuf buf) { for (int count = buf.readInt(); count > 0; count--) entries.get(buf.readInt()).read(buf); }
 
     private static final class Entry<T> {
         final SyncDataSerializer<T> serializer;
@@ -80,9 +67,7 @@ public class SyncData {
             this.sent = defaultValue;
         }
 
-        boolean changed() {
-            return !Objects.equals(sent, getter.get());
-        }
+        boolean changed() { return !Objects.equals(sent, getter.get()); }
 
         void write(RegistryFriendlyByteBuf buf) {
             sent = getter.get();

@@ -19,14 +19,10 @@ public final class SyncDataSerializers {
     private static <T> SyncDataSerializer<T> of(BiConsumer<RegistryFriendlyByteBuf, T> writer, Function<RegistryFriendlyByteBuf, T> reader) {
         return new SyncDataSerializer<>() {
             @Override
-            public void write(RegistryFriendlyByteBuf buf, T value) {
-                writer.accept(buf, value);
-            }
+            public void write(RegistryFriendlyByteBuf buf, T value) { writer.accept(buf, value); }
 
             @Override
-            public T read(RegistryFriendlyByteBuf buf) {
-                return reader.apply(buf);
-            }
+            public T read(RegistryFriendlyByteBuf buf) { return reader.apply(buf); }
         };
     }
 }

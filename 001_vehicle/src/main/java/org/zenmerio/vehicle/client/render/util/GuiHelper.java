@@ -1,6 +1,5 @@
 /*
- * Round HUD shapes built from quads: circles (or arcs of them) as a band of the radius, and ring
- * bands over a fraction of a turn. Angles start at the top and run clockwise on screen.
+ * Round HUD shapes; angles run clockwise from the top.
  */
 package org.zenmerio.vehicle.client.render.util;
 
@@ -16,10 +15,7 @@ import org.joml.Matrix4f;
 import org.zenmerio.vehicle.util.RenderHelper;
 
 public final class GuiHelper {
-    private static final int SEGMENTS = 64;
-
-    private GuiHelper() {
-    }
+    private GuiHelper() {}
 
     public static void drawCircle(PoseStack pose, float x, float y, float radius, int color, float thickness, float a, float b) {
         float from = a == b ? 0 : a / 360f;
@@ -29,20 +25,16 @@ public final class GuiHelper {
     }
 
     public static void drawArc(GuiGraphics graphics, float x, float y, float radius, float depth, float from, float to, int color) {
-        ring(graphics.pose().last().pose(), graphics.bufferSource().getBuffer(RenderType.gui()),
-                x, y, radius - depth, radius, from, to, color);
+        ring(graphics.pose().last().pose(), graphics.bufferSource().getBuffer(RenderType.gui()), x, y, radius - depth, radius, from, to, color);
     }
 
     private static void ring(Matrix4f matrix, VertexConsumer consumer, float x, float y, float inner, float outer, float from, float to, int color) {
-        int segments = Math.max(1, (int) Math.ceil(Math.abs(to - from) * SEGMENTS));
+        int segments = Math.max(1, (int) Math.ceil(Math.abs(to - from) * 64));
         for (int i = 0; i < segments; i++) {
             float a0 = Mth.TWO_PI * (from + (to - from) * i / segments);
             float a1 = Mth.TWO_PI * (from + (to - from) * (i + 1) / segments);
-            RenderHelper.quad(matrix, consumer, 0, color,
-                    x + Mth.sin(a0) * outer, y - Mth.cos(a0) * outer,
-                    x + Mth.sin(a0) * inner, y - Mth.cos(a0) * inner,
-                    x + Mth.sin(a1) * inner, y - Mth.cos(a1) * inner,
-                    x + Mth.sin(a1) * outer, y - Mth.cos(a1) * outer);
+            RenderHelper.quad(matrix, consumer, 0, color, x + Mth.sin(a0) * outer, y - Mth.cos(a0) * outer, x + Mth.sin(a0) * inner,
+                    y - Mth.cos(a0) * inner, x + Mth.sin(a1) * inner, y - Mth.cos(a1) * inner, x + Mth.sin(a1) * outer, y - Mth.cos(a1) * outer);
         }
     }
 }

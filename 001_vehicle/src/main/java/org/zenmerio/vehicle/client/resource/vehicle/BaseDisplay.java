@@ -1,6 +1,5 @@
 /*
- * Client display data of a weapon or vehicle (Gson): "sounds" maps a sound name such as
- * fire_loop to a sound event id.
+ * Client display data of a weapon: its sounds.
  */
 package org.zenmerio.vehicle.client.resource.vehicle;
 

@@ -1,12 +1,10 @@
 /*
- * Runtime data of a part, wrapping the pojo it was read from.
+ * Runtime data of a part.
  */
 package org.zenmerio.vehicle.custom.part.data;
 
 public class PartUnitData {
     public final PartUnitPojo pojo;
 
-    public PartUnitData(PartUnitPojo pojo) {
-        this.pojo = pojo;
-    }
+    public PartUnitData(PartUnitPojo pojo) { this.pojo = pojo; }
 }

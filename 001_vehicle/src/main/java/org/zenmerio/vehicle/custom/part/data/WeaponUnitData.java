@@ -1,6 +1,5 @@
 /*
- * Runtime data of a weapon part and the kinds its JSON names: how it fires, its crosshair and the
- * sensor its fire control uses.
+ * Runtime data of a weapon part.
  */
 package org.zenmerio.vehicle.custom.part.data;
 
@@ -11,11 +10,6 @@ public class WeaponUnitData extends PartUnitData {
 
     public enum FireControlSensorType { NONE, CCIP, IR, RF, EO }
 
-    public WeaponUnitData(WeaponUnitPojo pojo) {
-        super(pojo);
-    }
-
-    public WeaponUnitPojo getPojo() {
-        return (WeaponUnitPojo) pojo;
-    }
+    public WeaponUnitData(WeaponUnitPojo pojo) { super(pojo); }
+    public WeaponUnitPojo getPojo() { return (WeaponUnitPojo) pojo; }
 }

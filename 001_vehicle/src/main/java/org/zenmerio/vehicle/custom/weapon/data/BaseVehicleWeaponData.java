@@ -1,6 +1,5 @@
 /*
- * Gson-mapped data every vehicle weapon shares: name key, projectile stats, reload, magazine,
- * shoot interval and ammo item. The weapon id is not in the JSON; the loader sets it from the file name.
+ * Gson-mapped data every vehicle weapon shares.
  */
 package org.zenmerio.vehicle.custom.weapon.data;
 
@@ -24,63 +23,23 @@ public class BaseVehicleWeaponData {
     private int shootInterval;
     private ResourceLocation ammo;
 
-    public ResourceLocation getWeaponId() {
-        return weaponId;
-    }
-
-    public void setWeaponId(ResourceLocation weaponId) {
-        this.weaponId = weaponId;
-    }
-
-    public String getName() {
-        return name != null ? name : "weapon." + weaponId.getNamespace() + "." + weaponId.getPath();
-    }
-
-    public int getLife() {
-        return life;
-    }
-
-    public float getDamage() {
-        return damage;
-    }
-
-    public float getHeadshotMultiplier() {
-        return headshotMultiplier;
-    }
-
-    public float getInaccuracy() {
-        return inaccuracy;
-    }
-
-    public float getVelocity() {
-        return velocity;
-    }
-
-    public float getRecoil() {
-        return recoil;
-    }
-
-    public Reload getReload() {
-        return reload;
-    }
-
-    public int getCapacity() {
-        return capacity;
-    }
-
-    public int getShootInterval() {
-        return shootInterval;
-    }
-
-    public ResourceLocation getAmmo() {
-        return ammo;
-    }
+    public ResourceLocation getWeaponId() { return weaponId; }
+    public void setWeaponId(ResourceLocation weaponId) { this.weaponId = weaponId; }
+    public String getName() { return name != null ? name : "weapon." + weaponId.getNamespace() + "." + weaponId.getPath(); }
+    public int getLife() { return life; }
+    public float getDamage() { return damage; }
+    public float getHeadshotMultiplier() { return headshotMultiplier; }
+    public float getInaccuracy() { return inaccuracy; }
+    public float getVelocity() { return velocity; }
+    public float getRecoil() { return recoil; }
+    public Reload getReload() { return reload; }
+    public int getCapacity() { return capacity; }
+    public int getShootInterval() { return shootInterval; }
+    public ResourceLocation getAmmo() { return ammo; }
 
     public static class Reload {
         private int time;
 
-        public int getTime() {
-            return time;
-        }
+        public int getTime() { return time; }
     }
 }

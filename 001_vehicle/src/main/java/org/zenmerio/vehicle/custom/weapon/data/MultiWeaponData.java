@@ -1,6 +1,5 @@
 /*
- * Gson-mapped data of a weapon that holds several sub-weapons ("sub_weapons", weapon ids) of which
- * one is selected at a time.
+ * Gson-mapped data of a multi-weapon.
  */
 package org.zenmerio.vehicle.custom.weapon.data;
 
@@ -12,9 +11,5 @@ import net.minecraft.resources.ResourceLocation;
 
 public class MultiWeaponData extends BaseVehicleWeaponData {
     @SerializedName("sub_weapons")
-    private List<ResourceLocation> subWeapons = List.of();
-
-    public List<ResourceLocation> getSubWeapons() {
-        return subWeapons;
-    }
+    public List<ResourceLocation> subWeapons = List.of();
 }

@@ -2,32 +2,21 @@
 package net.minecraft.world.level.block.state;
 
 import java.util.*;
-
-import net.minecraft.core.BlockPos;
-import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.BlockGetter;
+import net.minecraft.core.*;
+import net.minecraft.tags.*;
+import net.minecraft.world.level.*;
 import net.minecraft.world.level.block.*;
-import net.minecraft.world.level.block.state.properties.Property;
-import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.phys.shapes.VoxelShape;
+import net.minecraft.world.level.block.state.properties.*;
+import net.minecraft.world.level.material.*;
+import net.minecraft.world.phys.shapes.*;
 
-public final class BlockState {
-    private final Block block;
-    private final Map<Property<?>, Comparable<?>> values;
-
-    public BlockState(Block block, Map<Property<?>, Comparable<?>> values) {
-        this.block = block;
-        this.values = values;
-    }
-
-    public Block getBlock() { return block; }
-    public boolean is(Block other) { return block == other; }
-    public boolean is(TagKey<Block> tag) { return block.isIn(tag); }
-    public boolean isAir() { return block == Blocks.AIR; }
-    public boolean hasProperty(Property<?> property) { return values.containsKey(property); }
+public record BlockState(Block getBlock, Map<Property<?>, Comparable<?>> values) {
+    public boolean is(Block other) { return getBlock == other; }
+    public boolean is(TagKey<Block> tag) { return getBlock.isIn(tag); }
+    public boolean isAir() { return getBlock == Blocks.AIR; }
 
     public <T extends Comparable<T>> T getValue(Property<T> property) {
-        if (!hasProperty(property)) throw new IllegalArgumentException("No property " + property + " in " + this);
+        if (!values.containsKey(property)) throw new IllegalArgumentException("No property " + property + " in " + getBlock);
         return property.getValueClass().cast(values.get(property));
     }
 
@@ -35,19 +24,9 @@ public final class BlockState {
         getValue(property);
         Map<Property<?>, Comparable<?>> changed = new HashMap<>(values);
         changed.put(property, value);
-        return new BlockState(block, changed);
+        return new BlockState(getBlock, changed);
     }
 
-    public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos); }
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.getCollisionShape(this, level, pos); }
-    public FluidState getFluidState() { return block.getFluidState(this); }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof BlockState s && s.block == block && s.values.equals(values); }
-
-    @Override
-    public int hashCode() { return 31 * block.hashCode() + values.hashCode(); }
-
-    @Override
-    public String toString() { return block + "" + values; }
+    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return getBlock.getCollisionShape(this, level, pos); }
+    public FluidState getFluidState() { return getBlock.getFluidState(this); }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for Minecraft's ImprovedNoise (not the real host). */
 package net.minecraft.world.level.levelgen.synth;
 
-import net.minecraft.util.RandomSource;
+import net.minecraft.util.*;
 
 public final class ImprovedNoise {
     private final int[] p = new int[256];

@@ -5,13 +5,7 @@ public abstract class Property<T extends Comparable<T>> {
     private final String name;
     private final Class<T> clazz;
 
-    protected Property(String name, Class<T> clazz) {
-        this.name = name;
-        this.clazz = clazz;
-    }
-
+    protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
     public Class<T> getValueClass() { return clazz; }
-
-    @Override
-    public String toString() { return name; }
+    @Override public String toString() { return name; }
 }
