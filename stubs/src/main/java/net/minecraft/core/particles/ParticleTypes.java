@@ -6,7 +6,7 @@ import net.minecraft.core.registries.*;
 import net.minecraft.resources.*;
 
 public final class ParticleTypes {
-    public static final SimpleParticleType FLAME = register("flame"), BUBBLE_POP = register("bubble_pop"), LARGE_SMOKE = register("large_smoke");
+    public static final SimpleParticleType FLAME = register("flame"), BUBBLE_POP = register("bubble_pop"), LARGE_SMOKE = register("large_smoke"), SPLASH = register("splash");
 
     private static SimpleParticleType register(String name) {
         return Registry.register(BuiltInRegistries.PARTICLE_TYPE, ResourceLocation.withDefaultNamespace(name), new SimpleParticleType(false));
