@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.zenmerio.vehicle.client.gui.VehicleHudLayout.*;
 import static org.zenmerio.vehicle.util.VehicleHudText.*;
 
+import net.minecraft.network.chat.Component;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.junit.jupiter.api.Test;
@@ -54,6 +55,26 @@ class ZoomAndHudTextTest extends HudFrame {
         }
         assertEquals(1, g.pose().last().pose().m00());
         assertArrayEquals(new float[] {207, 44, 577, 159, 24}, new float[] {telemetryX(427), telemetryX(100), varioX(427), crewX(427), crewX(100)}, 1e-3F);
+    }
+
+    @Test
+    void telemetryColumnAndAlignedDraws() {
+        var t = blank();
+        String longLabel = "A much longer label";
+        int w = width("AB"), wide = width(longLabel) + 10;
+        telemetry(t, Component.literal("SPD"), Component.literal("12"), 10, 20, 0xFFFFFFFF);
+        telemetry(t, Component.literal(longLabel), Component.literal("34"), 10, 40, 0xFFFFFFFF);
+        drawCenteredString(t, "AB", 200 + w / 2.0F, 60, 0xFFFF0000);
+        drawRightAlignedString(t, Component.literal("AB"), 300 + w, 60, 0xFF00FF00);
+        t.flush();
+        assertTrue(wide > 54 && drawn(t.image, g -> {
+            for (String[] row : new String[][] {{"SPD", "12", "20", "64"}, {longLabel, "34", "40", "" + (10 + wide)}}) {
+                g.drawString(mc.font, row[0], 10, Integer.parseInt(row[2]), 0xDD00FF00, true);
+                g.drawString(mc.font, row[1], Integer.parseInt(row[3]), Integer.parseInt(row[2]), 0xFFFFFFFF, true);
+            }
+            g.drawString(mc.font, "AB", 200, 60, 0xFFFF0000, true);
+            g.drawString(mc.font, "AB", 300, 60, 0xFF00FF00, true);
+        }));
     }
 
     static double spring(long nanos) {
