@@ -10,6 +10,7 @@ public interface RandomSource {
     long nextLong();
     float nextFloat();
     double nextDouble();
+    double nextGaussian();
     default double triangle(double mode, double deviation) { return mode + deviation * (nextDouble() - nextDouble()); }
 
     final class Simple extends Random implements RandomSource {

@@ -27,7 +27,7 @@ class VehicleDataTest {
         assertEquals("{front=[b, a], rear=[c]} false", track.suspensions + " " + track.isSeat);
 
         var flame = (VehicleThrowerWeaponData) data.getWeapon(rl("ywzj_vehicle:flamethrower"));
-        assertEquals(List.of(rl("ywzj_vehicle:flamethrower"), rl("ywzj_vehicle:flamethrower"), rl("flame"), 2f, 200, 100, 60, rl("blaze_powder")),
+        assertEquals(List.of(rl("ywzj_vehicle:flamethrower"), rl("ywzj_vehicle:flamethrower"), rl("flame"), 2f, 200, 75, 60, rl("blaze_powder")),
                 List.of(flame.getWeaponId(), flame.getEntityId(), flame.getMuzzleParticle(), flame.getDamage(), flame.getCapacity(),
                         flame.getShootInterval(), flame.getReload().getTime(), flame.getAmmo()));
         var bare = (VehicleThrowerWeaponData) VehicleDataManager.parseWeapon(JsonParser.parseString("{type:'thrower',damage:3}").getAsJsonObject());

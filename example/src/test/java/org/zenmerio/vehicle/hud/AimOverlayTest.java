@@ -43,6 +43,8 @@ class AimOverlayTest extends HudFrame {
         var ally = contact(10);
         ally.setTeam(team(ChatFormatting.BLUE));
         mc.player.setTeam(ally.getTeam());
+        var locked = contact(0);
+        assertEquals(locked, unit(client(v), "turret").getMainRadarUnit().getLockedEntity());
         var img = frame("aim");
         var aim = new Vec3(213.5, 240 * (0.5 - Math.tan(Math.toRadians(10)) * VectorUtil.projectionMatrix.m11() * 0.5), 0);
         assertTrue(drawn(img, circle(aim, .6f, 8, 0x7FFFFFFF, .05f)));
@@ -55,6 +57,9 @@ class AimOverlayTest extends HudFrame {
             g.hLine(-6, 6, -11, 0xFF5555FF);
         }));
         assertTrue(drawn(img, text("22.38 m", 0xDD00FF00, x, y, 1, 12, -12, .8f).andThen(text("10.00 m/s", 0xDD00FF00, 0, 12, 1))));
+        // No RF fire control: the contact the radar locks gets the ordinary brackets.
+        var l = VectorUtil.worldToScreen(locked.getBoundingBox().getCenter());
+        assertTrue(drawn(img, g -> RenderHelper.drawSquareCorners(g, (float) l.x, (float) l.y, 15, 5, 0xDD00FF00)));
         AllKeys.FREE_CAMERA.setDown(true);
         img = frame(null);
         AllKeys.FREE_CAMERA.setDown(false);
@@ -74,9 +79,11 @@ class AimOverlayTest extends HudFrame {
             var hit = VectorUtil.worldToScreen(u.weaponHitPos);
             int alpha = (int) ((.4f + (float) Math.sin(u.getLockCoolingTick() / 5.0 * Math.PI) * .2f) * 255f) << 24;
             var fov = circle(hit, .6f, 14, alpha | (target == null ? 0xFFFFFF : 0xFF0000), .01f);
-            // Before a lock the reticle, after it a red ring on the target.
-            assertTrue(drawn(img, target == null ? circle(hit, .6f, 15, alpha | 0xFFFFFF, .03f).andThen(fov)
-                    : fov.andThen(circle(VectorUtil.worldToScreen(target.getBoundingBox().getCenter()), 1, 15, 0xDDFF0000, .03f))));
+            // Before a lock the reticle, after it a red ring on the target, which keeps its radar brackets and readouts.
+            var t = target == null ? hit : VectorUtil.worldToScreen(target.getBoundingBox().getCenter());
+            assertTrue(drawn(img, target == null ? circle(hit, .6f, 15, alpha | 0xFFFFFF, .03f).andThen(fov) : fov.andThen(circle(t, 1, 15, 0xDDFF0000, .03f))
+                    .andThen(g -> RenderHelper.drawSquareCorners(g, (float) t.x, (float) t.y, 15, 5, 0xDD00FF00))
+                    .andThen(text("20.02 m", 0xDD00FF00, (float) t.x, (float) t.y, 1, 12, -12, .8f)).andThen(text("10.00 m/s", 0xDD00FF00, 0, 12, 1))));
         }
     }
 

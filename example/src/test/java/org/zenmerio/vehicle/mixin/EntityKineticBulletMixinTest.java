@@ -7,8 +7,8 @@ import com.tacz.guns.entity.EntityKineticBullet;
 import com.tacz.guns.util.TacHitResult;
 import java.io.InputStreamReader;
 import java.util.List;
+import net.minecraft.client.particle.SeenParticles;
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
@@ -29,7 +29,7 @@ class EntityKineticBulletMixinTest {
             ExampleHost.bulletHit(bullet, new TacHitResult(target, hit), hit.add(0, 0, -5), hit);
         }
         assertEquals(3, bullet.hits.size());
-        assertEquals(List.of(new ServerLevel.SentParticles(ParticleTypes.FLAME, 0.5, 65, 0.25, 1, 0, 0, 0, 0)), host.server().sentParticles);
+        assertEquals(List.of(hit), SeenParticles.of(ParticleTypes.FLAME));
 
         var config = JsonParser.parseReader(new InputStreamReader(getClass().getResourceAsStream("/ywzj_vehicle.mixins.json"))).getAsJsonObject();
         assertEquals(EntityKineticBulletMixin.class.getName(), config.get("package").getAsString() + "." + config.get("mixins").getAsJsonArray().get(0).getAsString());

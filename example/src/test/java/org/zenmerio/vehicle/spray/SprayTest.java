@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.*;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.SeenParticles;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.*;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -43,7 +44,7 @@ class SprayTest {
     void set(BlockPos pos, BlockState st) { s.setBlockAndUpdate(pos, st); }
     static BlockState lit(Block b, boolean on) { return b.defaultBlockState().setValue(CampfireBlock.LIT, on); }
     boolean lit(int x) { return s.getBlockState(p(x, 64, 0)).getValue(CampfireBlock.LIT); }
-    int sent(ParticleOptions t) { return s.sentParticles.stream().filter(q -> q.type() == t).mapToInt(q -> q.count()).sum(); }
+    int sent(ParticleOptions t) { return SeenParticles.of(t).size(); }
     void tick(int n) { for (int i = 0; i < n; i++) s.tick(); }
 
     Dummy mob(EntityType<Dummy> t, Vec3 at) {
@@ -91,7 +92,7 @@ class SprayTest {
     @Test
     void flamethrowerSetsTargetOnFire() {
         assertEquals(100, fromVehicle(0, 0).getRemainingFireTicks());
-        assertEquals(16, sent(ParticleTypes.FLAME));
+        assertEquals(16 + 8, sent(ParticleTypes.FLAME), "the hit's and the muzzle's");
     }
 
     @Test
@@ -167,7 +168,7 @@ class SprayTest {
         assertEquals(v(-0.5, 64.5, 0.5), s.playedSounds.get(0).position());
         assertEquals(new Level.SentGameEvent(null, GameEvent.BLOCK_PLACE, p(-1, 64, 0)), s.gameEvents.get(0));
         assertEquals(3, s.gameEvents.stream().filter(e -> e.event() == GameEvent.BLOCK_CHANGE).count());
-        assertEquals(new ServerLevel.SentParticles(ParticleTypes.FLAME, -0.05, 64.5, 0.5, 16, 0.2, 0.2, 0.2, 0.04), s.sentParticles.get(0));
+        assertTrue(SeenParticles.of(ParticleTypes.FLAME).subList(0, 16).stream().allMatch(q -> q.distanceTo(v(-0.05, 64.5, 0.5)) < 1.5));
         assertEquals(64, sent(ParticleTypes.FLAME));
         assertTrue(s.getBlockState(p(20, 65, 0)).isAir() && s.getBlockState(p(20, 64, 0)).is(Blocks.WATER));
     }

@@ -8,6 +8,7 @@ import java.io.*;
 import java.util.*;
 import java.util.stream.IntStream;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.particle.SeenParticles;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -19,7 +20,7 @@ import net.minecraft.world.phys.*;
 import org.junit.jupiter.api.Test;
 import org.zenmerio.vehicle.custom.VehicleDataManager;
 import org.zenmerio.vehicle.custom.part.data.*;
-import org.zenmerio.vehicle.custom.weapon.data.VehicleThrowerWeaponData;
+import org.zenmerio.vehicle.custom.weapon.data.*;
 import org.zenmerio.vehicle.entity.vehicle.AbstractVehicle;
 import org.zenmerio.vehicle.entity.weapon.*;
 import org.zenmerio.vehicle.example.ExampleHost;
@@ -34,14 +35,7 @@ class VehicleThrowerTest {
     final Player player = ExampleHost.addPlayer(host, new Vec3(0, 64, 0));
     final AbstractVehicle vehicle = ExampleHost.summon(host, "ywzj_vehicle:rotary_wing_vehicle", "ywzj_vehicle:fire_helicopter", player.position());
     final WeaponUnit unit = (WeaponUnit) vehicle.getPartUnit("turret").orElseThrow();
-    final List<Vec3> flames = new ArrayList<>();
-
-    {
-        mc.particleEngine.register(ParticleTypes.FLAME, (o, l, x, y, z, dx, dy, dz) -> {
-            flames.add(new Vec3(x, y, z));
-            return null;
-        });
-    }
+    AbstractVehicleWeapon<?> reloading = unit.weapons.get(1);
 
     <T> List<T> all(Class<T> type) {
         return host.server().getEntities(null, new AABB(-1e4, -1e4, -1e4, 1e4, 1e4, 1e4), type::isInstance).stream().map(type::cast).toList();
@@ -66,7 +60,8 @@ class VehicleThrowerTest {
         assertEquals(List.of(1, player, vehicle, 199), List.of(fires.size(), fires.get(0).getOwner(), fires.get(0).vehicle, unit.weapons.get(0).remainAmmo));
         var client = (WeaponUnit) ((AbstractVehicle) host.client().getEntity(vehicle.getId())).getPartUnit("turret").orElseThrow();
         assertEquals(1, client.fireCount);
-        assertEquals(8, flames.stream().filter(p -> p.distanceTo(client.getAimContexts().get(0).from) < 1e-3).count());
+        // Eight muzzle flames, one tick's drift (0.42) from the muzzle; the spray's trail is further on.
+        assertEquals(8, SeenParticles.of(ParticleTypes.FLAME).stream().filter(p -> p.distanceTo(client.getAimContexts().get(0).from) < 0.5).count());
         assertFalse(mc.getSoundManager().channels.isEmpty());
     }
 
@@ -124,16 +119,16 @@ class VehicleThrowerTest {
         String[] particles = {"muzzle_particle:'minecraft:flame'", "life:60", "muzzle_particle:'ywzj_vehicle:missile_trail'"};
         for (int i = 0; i < 3; i++) {
             thrower(copy, twin, particles[i]).onClientFire();
-            assertEquals(List.of(2 * i + 2, 16, 0), List.of(twin.fireCount, flames.size(), mc.particleEngine.particles.size()));
+            assertEquals(List.of(2 * i + 2, 16, 16), List.of(twin.fireCount, SeenParticles.of(ParticleTypes.FLAME).size(), mc.particleEngine.particles.size()));
         }
         assertFalse(mc.getSoundManager().channels.isEmpty());
     }
 
-    // Empties the water cannon and ticks through its 40-tick reload.
+    // Empties a water cannon and ticks through its 40-tick reload.
     int reload(ItemStack... slots) {
         vehicle.clearContent();
         for (int i = 0; i < slots.length; i++) vehicle.setItem(i, slots[i]);
-        var water = unit.weapons.get(1);
+        var water = reloading;
         water.remainAmmo = 0;
         ExampleHost.tick(host, 40);
         assertEquals(0, water.remainAmmo);
@@ -163,5 +158,20 @@ class VehicleThrowerTest {
         assertEquals("[1 minecraft:bucket]", drops.stream().map(ItemEntity::getItem).toList().toString());
         assertTrue(drops.get(0).position().distanceTo(vehicle.position()) < 1);
         assertEquals(0, reload(powder));
+    }
+
+    @Test
+    void multiWeaponSubWeaponReloadsInItsTimeAndAnEmptyOneShowsEmpty() {
+        var multi = (VehicleMultiWeapons) unit.weapons.get(2);
+        reloading = multi.getSubWeapons().get(1);
+        assertEquals(100, reload(water(1)));
+        var empty = new VehicleMultiWeapons(vehicle, unit, 0, (MultiWeaponData) VehicleDataManager.parseWeapon(JsonParser.parseString(
+                "{type:'multi',name:'weapon.ywzj_vehicle.nozzle_selector',sub_weapons:['ywzj_vehicle:nope']}").getAsJsonObject()), "e");
+        assertEquals(List.of(0, 0, false), List.of(empty.getRemainAmmo(), empty.getMaxCapacity(), empty.shoot(unit.getAimContexts(), player)));
+        ExampleHost.interact(player, vehicle);
+        ExampleHost.tick(host, 2);
+        var client = (WeaponUnit) ((AbstractVehicle) host.client().getEntity(vehicle.getId())).getPartUnit("turret").orElseThrow();
+        client.weapons.set(0, empty);
+        assertDoesNotThrow(() -> mc.renderFrame(1));
     }
 }

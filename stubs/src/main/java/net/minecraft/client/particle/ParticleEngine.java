@@ -9,6 +9,11 @@ public class ParticleEngine {
     public final List<Particle> particles = new ArrayList<>();
     private final Map<ParticleType<?>, ParticleProvider<?>> providers = new HashMap<>();
 
+    // The game registers a provider for each of its own types here; these are the simple ones the mod spawns.
+    public ParticleEngine() {
+        for (SimpleParticleType type : List.of(ParticleTypes.FLAME, ParticleTypes.SPLASH, ParticleTypes.LARGE_SMOKE, ParticleTypes.BUBBLE_POP)) register(type, VanillaParticle::new);
+    }
+
     public <T extends ParticleOptions> void register(ParticleType<T> type, ParticleProvider<T> provider) { providers.put(type, provider); }
 
     public <T extends ParticleOptions> void register(ParticleType<T> type, SpriteParticleRegistration<T> registration) {

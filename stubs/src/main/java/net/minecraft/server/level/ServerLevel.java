@@ -14,7 +14,6 @@ import net.minecraft.world.level.*;
 import net.neoforged.neoforge.entity.*;
 
 public class ServerLevel extends Level {
-    public final List<SentParticles> sentParticles = new ArrayList<>();
     private final Queue<Runnable> work = new ArrayDeque<>();
     private final Map<Entity, Entity> copies = new LinkedHashMap<>();
     private ClientLevel client;
@@ -24,8 +23,12 @@ public class ServerLevel extends Level {
 
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double xDist, double yDist, double zDist,
             double speed) {
-        sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed));
-        return count;
+        // Spawned on the linked client as the particle packet is read there: no count gives one particle moving by speed times the spread.
+        if (client == null) return 0;
+        if (count == 0) client.addParticle(type, x, y, z, speed * xDist, speed * yDist, speed * zDist);
+        for (int i = 0; i < count; i++) client.addParticle(type, x + client.random.nextGaussian() * xDist, y + client.random.nextGaussian() * yDist,
+                z + client.random.nextGaussian() * zDist, client.random.nextGaussian() * speed, client.random.nextGaussian() * speed, client.random.nextGaussian() * speed);
+        return 1;
     }
 
     public Entity getEntity(UUID uuid) { return entitiesById.values().stream().filter(e -> e.getUUID().equals(uuid)).findFirst().orElse(null); }
@@ -86,6 +89,4 @@ public class ServerLevel extends Level {
             if (vehicle != null) copy.startRiding(vehicle, true);
         }
     }
-
-    public record SentParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) { }
 }

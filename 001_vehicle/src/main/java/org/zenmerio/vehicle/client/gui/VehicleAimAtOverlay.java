@@ -282,10 +282,10 @@ public class VehicleAimAtOverlay implements LayeredDraw.Layer {
                     }
                 }
             }
-            // The locked contact is skipped here because it was already drawn above. Other
-            // contacts are placed at their detected position rather than their live bounding box.
+            // With RF fire control the locked contact is skipped here because it was already drawn
+            // above. Other contacts are placed at their detected position rather than their live bounding box.
             for (RadarUnit.DetectedObject e : weaponUnit.getRadarDetectedEntities()) {
-                if (mainRadarUnit.getLockedEntity() != null) {
+                if (sensorType == WeaponUnitData.FireControlSensorType.RF && mainRadarUnit.getLockedEntity() != null) {
                     if (e.entity.getId() == mainRadarUnit.getLockedEntity().getId()) {
                         continue;
                     }
