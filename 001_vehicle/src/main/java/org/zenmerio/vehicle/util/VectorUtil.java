@@ -76,9 +76,14 @@ public final class VectorUtil {
         return from.distanceToSqr(b) < from.distanceToSqr(a) ? b : a;
     }
 
-    private static Vec3 hitCube(AbstractVehicle vehicle, VehicleCubeOBB cube, Vec3 from, Vec3 to) {
-        var transform = cube.group == null ? new VehicleCubeGroup.GlobalTransform(Vec3.ZERO, new Quaternionf())
+    // Where a cube's group places it in the vehicle's model.
+    public static VehicleCubeGroup.GlobalTransform cubeTransform(VehicleCubeOBB cube) {
+        return cube.group == null ? new VehicleCubeGroup.GlobalTransform(Vec3.ZERO, new Quaternionf())
                 : cube.group.globalTransform(Vec3.ZERO, false, group -> group.rotation, group -> group.offset);
+    }
+
+    private static Vec3 hitCube(AbstractVehicle vehicle, VehicleCubeOBB cube, Vec3 from, Vec3 to) {
+        var transform = cubeTransform(cube);
         var rotation = vehicle.rotYXZ(1).mul(transform.rotation());
         var origin = vehicle.modelToWorld(transform.offset(), 1);
         var inverse = rotation.conjugate(new Quaternionf());

@@ -81,7 +81,13 @@ public final class ExampleHost {
         return entity;
     }
 
-    public static InteractionResult interact(Player player, AbstractVehicle vehicle) { return vehicle.interact(player, InteractionHand.MAIN_HAND); }
+    // As the game's pick: the right-click reaches the vehicle only when the look ray meets its box within the 3-block reach.
+    public static InteractionResult interact(Player player, AbstractVehicle vehicle) {
+        var eye = player.getEyePosition();
+        var box = vehicle.getBoundingBox();
+        return box.contains(eye) || box.clip(eye, eye.add(player.getLookAngle().scale(3))).isPresent()
+                ? vehicle.interact(player, InteractionHand.MAIN_HAND) : InteractionResult.PASS;
+    }
 
     // No Mixin runtime runs here, so the host makes the injected call at the head of TACZ's onHitEntity.
     public static void bulletHit(EntityKineticBullet bullet, TacHitResult result, Vec3 start, Vec3 end) {

@@ -17,6 +17,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -42,7 +43,7 @@ class HookTest {
 
     AbstractVehicle spawn(String type, String id, double x, double y, double z, float yaw) {
         AbstractVehicle v = ExampleHost.summon(host, "ywzj_vehicle:" + type, id, new Vec3(x, y, z));
-        v.setYRot(yaw);
+        v.moveTo(x, y, z, yaw, 0);
         return v;
     }
 
@@ -100,6 +101,16 @@ class HookTest {
     double chainDrop() {
         DoubleSummaryStatistics y = chain().stream().mapToDouble(v -> v.y).summaryStatistics();
         return y.getMax() - y.getMin();
+    }
+
+    // The right-click reaches the cart only where the look meets its box, which takes in the hook 2.1 blocks out, turned with the cart.
+    @Test
+    void hookOutsideTheOldBoxIsClicked() {
+        AbstractVehicle a = cart(0, 0, 90);
+        assertTrue(Math.abs(anchor(a).x) > 2);
+        assertEquals("Hook selected: click another vehicle's hook to connect", click(hook(a), 2));
+        player.setXRot(-90);
+        assertEquals(InteractionResult.PASS, ExampleHost.interact(player, a));
     }
 
     @Test

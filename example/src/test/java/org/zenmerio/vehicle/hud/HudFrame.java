@@ -22,7 +22,9 @@ abstract class HudFrame {
 
     AbstractVehicle ride(String type, String vehicle) {
         AbstractVehicle v = ExampleHost.summon(host, "ywzj_vehicle:" + type, "ywzj_vehicle:" + vehicle, player.position());
+        player.setXRot(90);
         ExampleHost.interact(player, v);
+        player.setXRot(0);
         tick(2);
         return v;
     }

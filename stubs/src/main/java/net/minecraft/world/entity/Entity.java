@@ -100,16 +100,18 @@ public abstract class Entity {
 
     public void setPos(double x, double y, double z) {
         position = new Vec3(x, y, z);
-        bb = type.getDimensions().makeBoundingBox(position);
+        bb = makeBoundingBox();
     }
+
+    protected AABB makeBoundingBox() { return type.getDimensions().makeBoundingBox(position); }
 
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public AABB getBoundingBox() { return bb; }
 
     public void moveTo(double x, double y, double z, float yRot, float xRot) {
-        setPos(x, y, z);
         setYRot(yRot);
         setXRot(xRot);
+        setPos(x, y, z);
         setOldPosAndRot();
     }
 

@@ -25,6 +25,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.entity.IEntityWithComplexSpawn;
 
@@ -176,6 +177,23 @@ public abstract class AbstractVehicle extends Entity implements OBBEntity, Conta
             }
         }
         return InteractionResult.PASS;
+    }
+
+    // The box the game picks and hits encloses every cube of the vehicle and its parts as placed in the world.
+    @Override
+    protected AABB makeBoundingBox() {
+        List<VehicleCubeOBB> all = new ArrayList<>(cubes);
+        for (var part : parts) all.addAll(part.getPartCubeOBBs());
+        AABB box = null;
+        for (var cube : all) {
+            var transform = VectorUtil.cubeTransform(cube);
+            for (int i = 0; i < 8; i++) {
+                var local = new Vec3(cube.x + (i & 1) * cube.width, cube.y + (i >> 1 & 1) * cube.height, cube.z + (i >> 2) * cube.depth);
+                var corner = modelToWorld(transform.offset().add(new Vec3(transform.rotation().transform(local.toVector3f()))), 1);
+                box = box == null ? new AABB(corner, corner) : box.minmax(new AABB(corner, corner));
+            }
+        }
+        return box == null ? super.makeBoundingBox() : box;
     }
 
     @Override
