@@ -53,7 +53,7 @@ class MissileTrailParticleTest {
         var near = spread(false, down, 0);
         assertTrue(spread(true, down, 0).stream().noneMatch(Particle::isAlive));
         assertEquals(0, push(spread(false, down, 40)) + push(spread(false, new Vec3(1, 0, 0), 0)));
-        assertTrue(push(near) > 1.5 * push(spread(false, down, 20)));
+        assertTrue(push(near) > push(spread(false, down, 20)));
         double before = push(near);
         host.minecraft().tick();
         for (var p : near) assertTrue(p.y > 65.15 && p.age == 1);

@@ -18,6 +18,8 @@ class StatusOverlayTest extends HudFrame {
         v.load(tag);
         ExampleHost.interact(player, v);
         tick(3);
+        // Seated on the type's height (1), not on top of the cubes' box.
+        assertEquals(64 + 1 + 1.62, mc.player.getEyePosition(1).y, 1e-6);
         AbstractVehicle c = client(v);
         c.setTeam(team(ChatFormatting.RED));
         c.setDeltaMovement(0.3, 0, 0.4);

@@ -41,8 +41,8 @@ public abstract class Entity {
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
         this.level = level;
-        bb = type.getDimensions().makeBoundingBox(Vec3.ZERO);
         defineSynchedData(new SynchedEntityData.Builder());
+        setPos(0, 0, 0);
     }
 
     protected void defineSynchedData(SynchedEntityData.Builder builder) { }
@@ -186,7 +186,7 @@ public abstract class Entity {
         if (isPassenger()) vehicle.positionRider(this);
     }
 
-    public void positionRider(Entity passenger) { if (hasPassenger(passenger)) passenger.setPos(getX(), bb.maxY, getZ()); }
+    public void positionRider(Entity passenger) { if (hasPassenger(passenger)) passenger.setPos(getX(), getY() + type.getDimensions().height(), getZ()); }
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
     public boolean isPickable() { return false; }
     public Team getTeam() { return team; }

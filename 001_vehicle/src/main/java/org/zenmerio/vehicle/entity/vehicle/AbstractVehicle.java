@@ -182,6 +182,7 @@ public abstract class AbstractVehicle extends Entity implements OBBEntity, Conta
     // The box the game picks and hits encloses every cube of the vehicle and its parts as placed in the world.
     @Override
     protected AABB makeBoundingBox() {
+        if (cubes == null || parts == null) return super.makeBoundingBox();
         List<VehicleCubeOBB> all = new ArrayList<>(cubes);
         for (var part : parts) all.addAll(part.getPartCubeOBBs());
         AABB box = null;
