@@ -85,6 +85,9 @@ class AimOverlayTest extends HudFrame {
                     .andThen(g -> RenderHelper.drawSquareCorners(g, (float) t.x, (float) t.y, 15, 5, 0xDD00FF00))
                     .andThen(text("20.02 m", 0xDD00FF00, (float) t.x, (float) t.y, 1, 12, -12, .8f)).andThen(text("10.00 m/s", 0xDD00FF00, 0, 12, 1))));
         }
+        // A seeker switched on before the unit has a previous hit point draws without it.
+        u.weaponHitPosO = null;
+        frame(null);
     }
 
     // The share of a reload ring the arc fills, or -1 when none is drawn.

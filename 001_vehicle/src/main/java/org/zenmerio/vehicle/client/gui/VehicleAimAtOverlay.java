@@ -178,6 +178,7 @@ public class VehicleAimAtOverlay implements LayeredDraw.Layer {
                     WeaponUnit wu = weapon.getWeaponUnit(); // 展示实际锁定的武器单元
                     Vec3 p = wu.weaponHitPos;
                     Vec3 pO = wu.weaponHitPosO;
+                    if (p == null || pO == null) return;
                     p = VectorUtil.worldToScreen(p);
                     pO = VectorUtil.worldToScreen(pO);
                     if (p.z >= 0) {
