@@ -90,13 +90,13 @@ public class VehicleAimAtOverlay implements LayeredDraw.Layer {
 
         PartUnit<?> unit = vehicle.getOwnOperatorUnit(player);
         if (unit instanceof WeaponUnit weaponUnit) {
-            Vec3 aimpos = aimScreenPosition(weaponUnit, pt);
+            Vec3 aimPos = aimScreenPosition(weaponUnit, pt);
             // A negative z is treated as not drawable, so the aim circle and reload rings are
             // skipped.
-            if (aimpos.z >= 0) {
+            if (aimPos.z >= 0) {
                 PoseStack pose = g.pose();
                 pose.pushPose();
-                pose.translate(aimpos.x, aimpos.y, 0);
+                pose.translate(aimPos.x, aimPos.y, 0);
                 pose.scale(s, s, 1.0F);
 
                 // The aim circle is at half opacity, or a quarter while the free-camera key is
@@ -236,13 +236,13 @@ public class VehicleAimAtOverlay implements LayeredDraw.Layer {
             double oX = Mth.lerp(pt, entity.xo, entity.getX());
             double oY = Mth.lerp(pt, entity.yo, entity.getY());
             double oZ = Mth.lerp(pt, entity.zo, entity.getZ());
-            Vec3 vector3d = entity.getBoundingBox().getCenter().subtract(entity.position());
-            Vec3 param = new Vec3(oX, oY, oZ).add(vector3d);
-            param = VectorUtil.worldToScreen(param);
-            if (param.z >= 0) {
+            Vec3 centerOffset = entity.getBoundingBox().getCenter().subtract(entity.position());
+            Vec3 center = new Vec3(oX, oY, oZ).add(centerOffset);
+            center = VectorUtil.worldToScreen(center);
+            if (center.z >= 0) {
                 PoseStack lineMat = g.pose();
                 lineMat.pushPose();
-                lineMat.translate(param.x, param.y, 0);
+                lineMat.translate(center.x, center.y, 0);
                 // IR and RF lock marks depend on the seeker being on. The EO square below is drawn
                 // whatever the seeker state.
                 if (weaponUnit.isSeekerOn()) {

@@ -23,7 +23,7 @@ public class EntityKineticBulletMixin {
   @Inject(method = "onHitEntity", at = @At("HEAD"), remap = false)
   public void onHitEntity(TacHitResult result, Vec3 startVec, Vec3 endVec, CallbackInfo ci) {
     // Only hits on OBB entities get the extra particle; every other target is left alone.
-    if (result.getEntity() instanceof OBBEntity obbEntity) {
+    if (result.getEntity() instanceof OBBEntity) {
       // On a non-server level nothing is spawned, so the particle comes only from the server side.
       if (result.getEntity().level() instanceof ServerLevel serverLevel) {
         serverLevel.sendParticles(
