@@ -30,6 +30,7 @@ import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.client.sounds.AudioStream;
 import net.minecraft.client.sounds.JOrbisAudioStream;
 import net.minecraft.client.sounds.SoundBufferLibrary;
+import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.client.sounds.WeighedSoundEvents;
 import net.minecraft.server.packs.resources.ResourceProvider;
 import net.minecraft.sounds.SoundEvent;
@@ -85,12 +86,12 @@ public class VehicleWeaponLoopSound extends AbstractTickableSoundInstance {
     }
 
     @Override
-    public WeighedSoundEvents resolve(net.minecraft.client.sounds.SoundManager manager) {
+    public WeighedSoundEvents resolve(SoundManager manager) {
         var event = super.resolve(manager);
         // Placeholder empty sounds are left alone; any real sound is rebuilt with the stream flag
         // set and every other property copied.
-        if (sound != net.minecraft.client.sounds.SoundManager.EMPTY_SOUND
-                && sound != net.minecraft.client.sounds.SoundManager.INTENTIONALLY_EMPTY_SOUND) {
+        if (sound != SoundManager.EMPTY_SOUND
+                && sound != SoundManager.INTENTIONALLY_EMPTY_SOUND) {
             // Mark the sound as streamed so playback goes through getStream.
             sound = new Sound(sound.getLocation(), sound.getVolume(), sound.getPitch(), sound.getWeight(),
                     sound.getType(), true, sound.shouldPreload(), sound.getAttenuationDistance());
@@ -100,15 +101,15 @@ public class VehicleWeaponLoopSound extends AbstractTickableSoundInstance {
         return event;
     }
 
-    private Sound resolveOptional(net.minecraft.client.sounds.SoundManager manager, SoundEvent event) {
+    private Sound resolveOptional(SoundManager manager, SoundEvent event) {
         if (event == null) return null;
         var sounds = manager.getSoundEvent(event.getLocation());
         if (sounds == null) return null;
         // Picks one weighted variant; a placeholder result becomes null so that segment is
         // skipped.
         var selected = sounds.getSound(random);
-        return selected == net.minecraft.client.sounds.SoundManager.EMPTY_SOUND
-                || selected == net.minecraft.client.sounds.SoundManager.INTENTIONALLY_EMPTY_SOUND ? null : selected;
+        return selected == SoundManager.EMPTY_SOUND
+                || selected == SoundManager.INTENTIONALLY_EMPTY_SOUND ? null : selected;
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.util.Comparator;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -80,7 +81,7 @@ public abstract class AbstractSprayEntity extends AmmoEntity {
         // life drops by one per server tick, so with life 60 the spray is discarded on the 61st
         // tick unless it hits first; it also ends in water or 16 blocks below the minimum build
         // height.
-        if (--life < 0 || this.isInWater() || getY() < (double) (level().getMinBuildHeight() - 16)) {
+        if (--life < 0 || this.isInWater() || getY() < level().getMinBuildHeight() - 16) {
             this.discard();
             return;
         }
@@ -108,7 +109,7 @@ public abstract class AbstractSprayEntity extends AmmoEntity {
         // ceil(5.56) = 6 points, each with two jittered particles.
         int samples = Math.max(1, Math.min(24, (int) Math.ceil(start.distanceTo(end) / 0.18)));
         for (int i = 1; i <= samples; i++) {
-            Vec3 point = start.lerp(end, (double) i / (double) samples);
+            Vec3 point = start.lerp(end, (double) i / samples);
             for (int j = 0; j < 2; j++) {
                 level().addParticle(
                         trailParticle,
@@ -124,7 +125,7 @@ public abstract class AbstractSprayEntity extends AmmoEntity {
     }
 
     @Override
-    public void writeSpawnData(net.minecraft.network.RegistryFriendlyByteBuf buffer) {
+    public void writeSpawnData(RegistryFriendlyByteBuf buffer) {
         super.writeSpawnData(buffer);
         // -1 stands for no vehicle; readSpawnData must read this int at the same point, after the
         // superclass data.
@@ -132,7 +133,7 @@ public abstract class AbstractSprayEntity extends AmmoEntity {
     }
 
     @Override
-    public void readSpawnData(net.minecraft.network.RegistryFriendlyByteBuf buffer) {
+    public void readSpawnData(RegistryFriendlyByteBuf buffer) {
         super.readSpawnData(buffer);
         // An id that resolves to no vehicle, including -1, leaves vehicle unchanged.
         if (level().getEntity(buffer.readInt()) instanceof AbstractVehicle source) {
