@@ -10,8 +10,8 @@ public final class VehicleHudLayout implements AutoCloseable {
     public static final float HEIGHT = 480.0F;
     public static final int ROW_HEIGHT = 15;
     public static final float CENTER_Y = 225.6F;
-    public static final float TELEMETRY_Y = 201.59999F;
-    public static final float OPERATOR_ATTITUDE_Y = 305.59998F;
+    public static final float TELEMETRY_Y = HEIGHT * 0.42F;
+    public static final float OPERATOR_ATTITUDE_Y = TELEMETRY_Y + 104.0F;
     public static final float CREW_Y = 336.0F;
 
     private final GuiGraphics graphics;

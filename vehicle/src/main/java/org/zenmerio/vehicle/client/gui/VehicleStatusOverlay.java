@@ -110,7 +110,7 @@ public final class VehicleStatusOverlay implements LayeredDraw.Layer {
 
             // Stroke thickness in layout units is inversely proportional to window height: a
             // 960-pixel-high window gives 0.5. The max(1, ...) guards a zero-height window.
-            float stroke = 480.0F / Math.max(1, Minecraft.getInstance().getWindow().getHeight());
+            float stroke = VehicleHudLayout.HEIGHT / Math.max(1, Minecraft.getInstance().getWindow().getHeight());
             // Translucent background, then four edge strips of stroke width form the frame.
             fill(graphics, left, top, left + size, bottom, 0x80404040);
             fill(graphics, left, top, left + size, top + stroke, WHITE);
@@ -333,7 +333,7 @@ public final class VehicleStatusOverlay implements LayeredDraw.Layer {
         int columns = Math.max(1, (vehicle.seats.size() + CREW_ROWS_PER_COLUMN - 1) / CREW_ROWS_PER_COLUMN);
         // Rows shrink only when they overflow the height: 8 rows need 112, so a height of 72.8
         // gives scale 0.65.
-        float scale = Math.min(1.0F, height / (float) (rows * ROW_HEIGHT));
+        float scale = Math.min(1.0F, height / (rows * ROW_HEIGHT));
         float columnWidth = width / columns;
         for (int index = 0; index < vehicle.seats.size(); index++) {
             Integer passengerId = vehicle.seats.get(index).passengerId;
@@ -405,7 +405,7 @@ public final class VehicleStatusOverlay implements LayeredDraw.Layer {
     }
 
     private static void renderStatusBar(GuiGraphics graphics, float left, float top, float width, float height, float percent, float lastPercent, int color, String text) {
-        float stroke = 480.0F / Math.max(1, Minecraft.getInstance().getWindow().getHeight());
+        float stroke = VehicleHudLayout.HEIGHT / Math.max(1, Minecraft.getInstance().getWindow().getHeight());
         fill(graphics, left, top, left + width, top + height, 0xAA000000);
         // The grey frame lies just outside the bar, so the fill area keeps the full width and
         // height.

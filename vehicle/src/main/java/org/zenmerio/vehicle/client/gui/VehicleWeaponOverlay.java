@@ -413,7 +413,7 @@ public class VehicleWeaponOverlay implements LayeredDraw.Layer {
     private void drawSeparator(GuiGraphics graphics, float x, float y, float length, boolean vertical) {
         // The thickness shrinks as the window grows. A window 960 pixels high gives 0.5 units. The
         // max avoids dividing by zero.
-        float thickness = 480.0F / Math.max(1, Minecraft.getInstance().getWindow().getHeight());
+        float thickness = VehicleHudLayout.HEIGHT / Math.max(1, Minecraft.getInstance().getWindow().getHeight());
         float left = vertical ? x - thickness / 2.0F : x;
         float top = vertical ? y : y - thickness / 2.0F;
         RenderHelper.fill(
@@ -449,7 +449,6 @@ public class VehicleWeaponOverlay implements LayeredDraw.Layer {
         WeaponGroup ammunition
     ) {
         AbstractVehicleWeapon<?> weapon = entry.weapon();
-        String name;
         boolean hasAmmunition = ammunition != null && !ammunition.entries().isEmpty();
         String ammunitionHint = "["
             + AllKeys.MULTI_WEAPON_SWITCH.getTranslatedKeyMessage().getString()
@@ -461,13 +460,12 @@ public class VehicleWeaponOverlay implements LayeredDraw.Layer {
         // in a width of 111 gets min(0.65, 33.3 / 60) = 0.555 and is right-aligned.
         hintScale = Math.min(hintScale, hintMaxWidth / Math.max(1, font.width(ammunitionHint)));
         float hintLeft = width - font.width(ammunitionHint) * hintScale;
-        float namePaddingLeft = horizontalPadding;
         float nameScale = compact ? 0.65F : 1.1F;
-        float rightBoundary = hasAmmunition ? hintLeft - PADDING * 0.5F : width - namePaddingLeft;
+        float rightBoundary = hasAmmunition ? hintLeft - PADDING * 0.5F : width - horizontalPadding;
         // The name stops before the hint, or before the right padding when there is no hint. The
         // limit is divided by nameScale because truncate measures in unscaled font units.
-        int nameMaxWidth = (int) (Math.max(0.0F, rightBoundary - namePaddingLeft) / nameScale);
-        name = truncate(font, entry.name(), nameMaxWidth);
+        int nameMaxWidth = (int) (Math.max(0.0F, rightBoundary - horizontalPadding) / nameScale);
+        String name = truncate(font, entry.name(), nameMaxWidth);
         drawScaledText(graphics, font, name, left + horizontalPadding, top, nameScale, WHITE);
         if (hasAmmunition) {
             drawScaledText(
@@ -593,8 +591,8 @@ public class VehicleWeaponOverlay implements LayeredDraw.Layer {
         // 100.5 the interpolated remaining is 19.5, giving progress 1 - 19.5 / 40 = 0.5125. The
         // max below keeps the bar from ever moving backwards.
         double elapsed = Math.max(0.0, remaining - (now - animation.sampleTick));
-        float target01 = Mth.clamp((float) (1.0 - elapsed / total), 0.0F, 1.0F);
-        animation.progress = Math.max(animation.progress, target01);
+        float targetProgress = Mth.clamp((float) (1.0 - elapsed / total), 0.0F, 1.0F);
+        animation.progress = Math.max(animation.progress, targetProgress);
         animation.lastFrame = renderFrame;
         return animation.progress;
     }
